@@ -1,0 +1,34 @@
+package thinker.cordova.plugins;
+
+import android.content.Intent;
+
+import com.solbevex.simpleshq.android.GlobalData;
+import com.solbevex.simpleshq.android.pushnotification.UpdateService;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+
+public class AppNavigator extends CordovaPlugin{
+	private CallbackContext callbackContext;
+	@Override
+	public boolean execute(String action, JSONArray args,
+			CallbackContext callbackContext) {
+		// "exit" stops UpdateService, then finishes this activity and the launcher activity.
+		// Cordova treats the false return as an unrecognized action, even for "exit".
+		this.setCallbackId(callbackContext);
+		if(action.equals("exit")){
+			Intent updateIntent=new Intent(cordova.getActivity(),UpdateService.class);
+			cordova.getActivity().stopService(updateIntent);
+			cordova.getActivity().finish();
+			GlobalData.launcherActivity.finish();
+		}
+		return false;
+	}
+	public CallbackContext getCallbackId() {
+		return callbackContext;
+	}
+	public void setCallbackId(CallbackContext callbackContext) {
+		this.callbackContext = callbackContext;
+	}
+}
