@@ -2,7 +2,7 @@ package thinker.cordova.plugins;
 
 import android.content.Intent;
 
-import com.solbevex.simpleshq.android.GlobalData;
+import thinker.android.GlobalData;
 import com.solbevex.simpleshq.android.pushnotification.UpdateService;
 
 import org.apache.cordova.CallbackContext;

@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import thinker.android.Constants;
 import thinker.android.GlobalData;
 import thinker.cordova.plugins.guide.GuideActivity;
 import thinker.cordova.plugins.system.NotificationService;
@@ -488,7 +489,7 @@ public class System extends CordovaPlugin {
 	private String[] googleToBaidu(String latitude, String longitude){
 		// Latitude goes in x and longitude in y. Only a 5000 ms connect timeout is set; reading
 		// the response has no timeout here.
-		String path = "http://api.map.baidu.com/ag/coord/convert?from=2&to=4&x="+ latitude +"+&y="+ longitude +"&callback=BMap.Convertor.cbk_7594";
+		String path = Constants.BAIDU_API_URL + "ag/coord/convert?from=2&to=4&x="+ latitude +"+&y="+ longitude +"&callback=BMap.Convertor.cbk_7594";
 		try {
 			// 1.url
 			URL url = new URL(path);

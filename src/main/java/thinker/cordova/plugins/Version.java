@@ -1,6 +1,6 @@
 package thinker.cordova.plugins;
 
-import com.solbevex.simpleshq.android.GlobalData;
+import thinker.android.GlobalData;
 import com.solbevex.simpleshq.android.pushnotification.HandCheckVersion;
 
 import org.apache.cordova.CallbackContext;

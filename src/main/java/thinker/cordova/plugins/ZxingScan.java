@@ -34,12 +34,12 @@ public class ZxingScan extends CordovaPlugin {
 		boolean bn = true;
 		if (action.equals("zxinScan")) {
 			Log.i(TAG, "11111111111111");
-			System.out.print("in-----123");
+			java.lang.System.out.print("in-----123");
 			cordova.getThreadPool().execute(new Runnable() {
 				@Override
 				public void run() {
 					Log.i(TAG, "22222222222222");
-					System.out.print("in-----456");
+					java.lang.System.out.print("in-----456");
 					startScaning();
 				}
 			});
@@ -51,7 +51,7 @@ public class ZxingScan extends CordovaPlugin {
 
 	protected void startScaning() {
 		Log.i(TAG, "3333333333333333");
-		System.out.print("in-----789");
+		java.lang.System.out.print("in-----789");
 		Intent intent = new Intent(cordova.getActivity(), CaptureActivity.class);
 		cordova.startActivityForResult(this, intent, 0);
 	}

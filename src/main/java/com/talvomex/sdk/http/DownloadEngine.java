@@ -375,7 +375,7 @@ public class DownloadEngine {
 
 			return host;
 		} catch (Exception ex) {
-			throw new Exception(HttpEngine.class
+			throw new Exception(DownloadEngine.class
 					+ " getHOST(): url is unresolved!" + ex.getMessage());
 		}
 	}

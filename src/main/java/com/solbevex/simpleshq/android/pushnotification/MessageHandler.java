@@ -8,9 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.solbevex.simpleshq.android.GlobalData;
 import com.solbevex.simpleshq.android.R;
 import com.solbevex.simpleshq.android.entry.AppInfomation;
+
+import thinker.cordova.plugins.sysphoto.QKUtils;
 
 public class MessageHandler extends Handler {
 	private Context context = null;
@@ -56,7 +57,7 @@ public class MessageHandler extends Handler {
 								dialog.dismiss();
 								Intent updateIntent = new Intent(context,
 										UpdateService.class);
-								if (GlobalData.checkSDCard())
+								if (QKUtils.checkSDCard())
 									updateIntent.putExtra("isSdChche", 1);
 								updateIntent.putExtra("URL",
 										appInfomation.getApk());
