@@ -42,4 +42,5 @@ public class MainActivityTest {
 		assertEquals(R.string.appid, thinker.android.R.string.appid);
 		assertEquals(activity.getString(thinker.android.R.string.appid), activity.getString(R.string.appid));
 	}
+
 }

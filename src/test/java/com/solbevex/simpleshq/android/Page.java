@@ -1,0 +1,111 @@
+package com.solbevex.simpleshq.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.cordova.CordovaBridge;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaTestAccess;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.engine.EngineTestAccess;
+import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The page's side of Cordova's bridge: starts the launcher, calls its plugins as cordova.js does
+ * and reads the answers they send back.
+ */
+public class Page {
+	/** One answer: ok for success, text as the page gets it (JSON as text). */
+	public static class Answer {
+		public final boolean ok;
+		public final String text;
+
+		Answer(boolean ok, String text) {
+			this.ok = ok;
+			this.text = text;
+		}
+
+		@Override
+		public String toString() {
+			return (ok ? "OK " : "ERROR ") + text;
+		}
+	}
+
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+	public final PluginManager pluginManager;
+	private final CordovaBridge bridge;
+	private final int secret;
+	private final Map<String, Answer> answers = new HashMap<>();
+	private int calls;
+
+	public Page() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		idle();
+		CordovaWebView appView = CordovaTestAccess.appView(activity);
+		pluginManager = appView.getPluginManager();
+		bridge = EngineTestAccess.bridge((SystemWebViewEngine) appView.getEngine());
+		secret = Integer.parseInt(bridge.promptOnJsPrompt("https://localhost/", "", "gap_init:0"));
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends CordovaPlugin> T plugin(String service) {
+		return (T) pluginManager.getPlugin(service);
+	}
+
+	/** Calls service.action with args as the page does; returns the call's callback id. */
+	public String exec(String service, String action, Object... args) throws Exception {
+		String callbackId = service + (++calls);
+		bridge.jsExec(secret, service, action, callbackId, new JSONArray(args).toString());
+		return callbackId;
+	}
+
+	/** Waits up to 15 s (running the main looper) for the answer to callbackId. */
+	public Answer answer(String callbackId) throws Exception {
+		for (int i = 0; i < 300 && !answers.containsKey(callbackId); i++) {
+			idle();
+			read(bridge.jsRetrieveJsMessages(secret, false));
+			if (!answers.containsKey(callbackId)) {
+				Thread.sleep(50);
+			}
+		}
+		return answers.remove(callbackId);
+	}
+
+	/** Messages come packed as "length message"; a message is "S|F keep status callbackId payload". */
+	private void read(String packed) {
+		while (packed != null && !packed.isEmpty()) {
+			int space = packed.indexOf(' ');
+			int length = Integer.parseInt(packed.substring(0, space));
+			String message = packed.substring(space + 1, space + 1 + length);
+			packed = packed.substring(space + 1 + length);
+			char kind = message.charAt(0);
+			if (kind != 'S' && kind != 'F') {
+				continue;
+			}
+			String[] parts = message.split(" ", 3);
+			int status = Integer.parseInt(parts[0].substring(2));
+			if (status == 0) {
+				continue; // NO_RESULT: the answer comes later
+			}
+			String payload = parts[2];
+			char type = payload.charAt(0);
+			String text = type == 's' || type == 'n' ? payload.substring(1)
+					: type == 'N' ? null : type == 't' ? "true" : type == 'f' ? "false" : payload;
+			answers.put(parts[1], new Answer(kind == 'S', text));
+		}
+	}
+}
