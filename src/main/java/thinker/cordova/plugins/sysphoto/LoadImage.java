@@ -10,12 +10,20 @@ public class LoadImage {
 	private byte[] imageByte;
 	private Bitmap bitmap;
 
+	public boolean isCompress() {
+		return compress;
+	}
+
 	public void setCompress(boolean compress) {
 		this.compress = compress;
 	}
 
 	public void setImageByte(byte[] imageByte) {
 		this.imageByte = imageByte;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
 	}
 
 	public void setBitmap(Bitmap bitmap) {

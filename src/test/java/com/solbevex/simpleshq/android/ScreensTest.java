@@ -1,0 +1,244 @@
+package com.solbevex.simpleshq.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Random;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+import thinker.cordova.plugins.guide.GuideActivity;
+import thinker.cordova.plugins.print.PrintActivity;
+import thinker.cordova.plugins.scan.CaptureActivity;
+import thinker.cordova.plugins.sysphoto.CameraActivity;
+import thinker.cordova.plugins.sysphoto.QKUtils;
+import thinker.cordova.plugins.videoplayer.VideoPlayerActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+	/** Waits for the screen a plugin opens (plugins may start it from Cordova's thread pool). */
+	private static ShadowActivity.IntentForResult opened(Page page) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Page.idle();
+			ShadowActivity.IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
+			if (started != null) {
+				return started;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no screen opened");
+	}
+
+	/** Waits for the screen to finish and hands its result back to the page. */
+	private static void close(Page page, ShadowActivity.IntentForResult started, Activity screen) throws Exception {
+		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+			Thread.sleep(50);
+			Page.idle();
+		}
+		assertTrue(screen.isFinishing());
+		shadowOf(page.activity).receiveResult(started.intent, shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+	}
+
+	@Test
+	public void scanDecodesQrCodeFromPreviewFrame() throws Exception {
+		Page page = new Page();
+		String id = page.exec("ZxingScan", "zxinScan");
+		ShadowActivity.IntentForResult started = opened(page);
+		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
+		SurfaceView preview = scan.findViewById(R.id.capture_preview);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		Camera camera = ReflectionHelpers.getField(scan, "camera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 0xFF);
+		shadowOf(camera).invokePreviewCallback(frame.clone());
+		assertFalse("a blank frame keeps scanning", scan.isFinishing());
+
+		BitMatrix qr = new QRCodeWriter().encode("http://shop.example/order/42", BarcodeFormat.QR_CODE, 240, 240);
+		for (int y = 0; y < 240; y++) {
+			for (int x = 0; x < 240; x++) {
+				if (qr.get(x, y)) {
+					frame[(y + 100) * size.width + x + 100] = 0;
+				}
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		close(page, started, scan);
+		Page.Answer answer = page.answer(id);
+		assertTrue(answer.ok);
+		assertEquals("http://shop.example/order/42", answer.text);
+		assertTrue(shadowOf(camera).isReleased());
+
+		id = page.exec("ZxingScan", "zxinScan");
+		started = opened(page);
+		scan = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
+		scan.onBackPressed();
+		close(page, started, scan);
+		assertFalse(page.answer(id).ok);
+	}
+
+	@Test
+	public void photoPickedIsScaledAndSaved() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Page page = new Page();
+		Bitmap small = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		small.eraseColor(Color.RED);
+		Bitmap big = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+		Random random = new Random(1);
+		for (int y = 0; y < 400; y++) {
+			for (int x = 0; x < 400; x++) {
+				big.setPixel(x, y, random.nextInt() | 0xFF000000);
+			}
+		}
+		// small: read directly; big (over 200 KB): compressed in the background first
+		for (Bitmap image : new Bitmap[] { small, big }) {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			image.compress(Bitmap.CompressFormat.PNG, 100, png);
+			String id = page.exec("SysPhoto", "getPicture", "80", "60");
+			ShadowActivity.IntentForResult started = opened(page);
+			CameraActivity photo = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+			shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+			Uri uri = Uri.parse("content://media/external/images/media/" + image.getWidth());
+			shadowOf(photo.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+			shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+			close(page, started, photo);
+			Page.Answer answer = page.answer(id);
+			assertTrue(answer.toString(), answer.ok);
+			assertTrue(answer.text.startsWith(QKUtils.SAVE_FILE_PATH_DIRECTORY));
+			Bitmap saved = BitmapFactory.decodeFile(answer.text);
+			assertEquals(80, saved.getWidth());
+			assertEquals(60, saved.getHeight());
+		}
+
+		String id = page.exec("SysPhoto", "getPicture", "80", "60");
+		ShadowActivity.IntentForResult started = opened(page);
+		CameraActivity photo = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		close(page, started, photo);
+		assertFalse(page.answer(id).ok);
+	}
+
+	@Test
+	public void receiptPrintsOnBondedPrinter() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		Page page = new Page();
+		String[] fields = { "青柠小店", "中山路1号", "A42", "13800000000", "苹果", "2", "10.00", "1.00",
+				"2024-01-01 10:00", "http://shop.example/app" };
+		String id = page.exec("PrintPaper", "startPrint", (Object[]) fields);
+		ShadowActivity.IntentForResult started = opened(page);
+		PrintActivity print = Robolectric.buildActivity(PrintActivity.class, started.intent).setup().get();
+		close(page, started, print);
+		assertFalse("no printer", page.answer(id).ok);
+
+		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(printer).setName("GP-58");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+		InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(
+				UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
+		id = page.exec("PrintPaper", "startPrint", (Object[]) fields);
+		started = opened(page);
+		print = Robolectric.buildActivity(PrintActivity.class, started.intent).setup().get();
+		ListView devices = print.findViewById(R.id.lvPairedDevices);
+		shadowOf(devices).populateItems();
+		assertEquals("GP-58\n00:11:22:33:44:55", ((TextView) devices.getChildAt(0)).getText().toString());
+		shadowOf(devices).performItemClick(0);
+		String receipt = new String(sink.readAllBytes(), "GBK");
+		close(page, started, print);
+		Page.Answer answer = page.answer(id);
+		assertTrue(answer.ok);
+		assertEquals("A42", answer.text);
+		for (String field : fields) {
+			assertTrue(field, receipt.contains(field));
+		}
+		assertTrue(receipt, receipt.contains("订单号：A42\n"));
+	}
+
+	@Test
+	public void guideClosesAfterLastPage() throws Exception {
+		Page page = new Page();
+		page.exec("System", "showGuide", "false");
+		ShadowActivity.IntentForResult started = opened(page);
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started.intent).setup().get();
+		ViewPager pager = guide.findViewById(R.id.viewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.getChildAt(0).performClick();
+		assertFalse("only the last page closes it", guide.isFinishing());
+		pager.setCurrentItem(2, false);
+		Page.idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).performClick();
+		}
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void videoPlaysUrlUnderTitle() throws Exception {
+		File video = File.createTempFile("clip", ".mp4");
+		String url = Uri.fromFile(video).toString();
+		Intent intent = new Intent().putExtra("url", url).putExtra("title", "开店指南");
+		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+		VideoView videoView = player.findViewById(R.id.videoView);
+		ShadowVideoView shadow = shadowOf(videoView);
+		assertEquals(url, shadow.getVideoURIString());
+		assertEquals("开店指南", ((TextView) player.findViewById(R.id.videoTitle)).getText().toString());
+		shadow.getOnPreparedListener().onPrepared(null);
+		assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+		assertEquals(View.GONE, player.findViewById(R.id.playButton).getVisibility());
+		player.findViewById(R.id.backButton).performClick();
+		assertEquals(ShadowVideoView.STOP, shadow.getCurrentVideoState());
+		assertTrue(player.isFinishing());
+
+		player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("title", "无地址")).setup().get();
+		assertNull(shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+	}
+}
