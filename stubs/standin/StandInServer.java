@@ -21,9 +21,12 @@ public class StandInServer {
 	public static final int PORT = 8899;
 
 	private final HttpServer server;
+	/** The VoIP provider and its recharge service. */
+	public final VoipProvider voip;
 
 	private StandInServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		voip = new VoipProvider(server);
 	}
 
 	public static StandInServer start(int port) throws IOException {

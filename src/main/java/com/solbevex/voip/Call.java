@@ -1,8 +1,7 @@
 package com.solbevex.voip;
 
 import com.solbevex.entity.Account;
-import com.solbevex.util.HttpClient;
-import com.solbevex.util.Md5Util;
+import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
@@ -38,7 +37,7 @@ public class Call {
 			HttpClient client = new HttpClient();
 			//配置接口信息
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-			String sign = Md5Util.MD5((uid+key), messageDigest);
+			String sign = Login.MD5((uid+key), messageDigest);
 			//密码转换
 			String pwd = PasswordCipher.getUserPassword(password);
 			//发送请求

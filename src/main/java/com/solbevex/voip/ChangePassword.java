@@ -1,7 +1,6 @@
 package com.solbevex.voip;
 
-import com.solbevex.util.HttpClient;
-import com.solbevex.util.Md5Util;
+import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
@@ -24,7 +23,7 @@ public class ChangePassword {
 			HttpClient client = new HttpClient();
 			//生成接口验证信息
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-			String sign = Md5Util.MD5((phone+key), messageDigest);
+			String sign = Login.MD5((phone+key), messageDigest);
 			//密码转换
 			String oldPwd = PasswordCipher.getUserPassword(oldpassword);
 			String newPwd = PasswordCipher.getUserPassword(newpassword);

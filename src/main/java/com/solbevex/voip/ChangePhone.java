@@ -1,7 +1,6 @@
 package com.solbevex.voip;
 
-import com.solbevex.util.HttpClient;
-import com.solbevex.util.Md5Util;
+import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
@@ -24,7 +23,7 @@ public class ChangePhone {
 			HttpClient client = new HttpClient();
 			//生成请求验证信息
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-			String sign = Md5Util.MD5((oldphone+key), messageDigest);
+			String sign = Login.MD5((oldphone+key), messageDigest);
 			//密码转换
 			String pwd = PasswordCipher.getUserPassword(password);
 			//发送请求

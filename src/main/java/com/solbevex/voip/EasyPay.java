@@ -1,7 +1,6 @@
 package com.solbevex.voip;
 
-import com.solbevex.util.HttpClient;
-import com.solbevex.util.Md5Util;
+import thinker.android.util.HttpClient;
 import com.solbevex.util.ReadProperties;
 
 import java.security.MessageDigest;
@@ -25,7 +24,7 @@ public class EasyPay {
 		try{
 			//配置请求参数sign
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-			String sign = Md5Util.MD5((uid+key), messageDigest);
+			String sign = Login.MD5((uid+key), messageDigest);
 			//请求参数连接
 			String uri = "http://" + domain +"/recharge/service/easypay.php?uid="+ 
 		uid+ "&src="+ src+"&paytype=" + paytype +"&goodstype="+goodstype+

@@ -1,8 +1,7 @@
 package com.solbevex.voip;
 
 import com.solbevex.entity.VoipUser;
-import com.solbevex.util.HttpClient;
-import com.solbevex.util.Md5Util;
+import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
@@ -26,7 +25,7 @@ public class GetUserInfo {
 			HttpClient client = new HttpClient();
 			//生成请求验证信息
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-			String sign = Md5Util.MD5((phone+key), messageDigest);
+			String sign = Login.MD5((phone+key), messageDigest);
 			//发送请求
 			String result = client.getString(" http://"+domain+"/getinfo?phone="+phone+"&sign="+sign);
 			System.out.println(result);

@@ -1,6 +1,6 @@
 package com.solbevex.voip;
 
-import com.solbevex.util.HttpClient;
+import thinker.android.util.HttpClient;
 import com.solbevex.util.ReadProperties;
 
 import org.json.JSONArray;

@@ -1,6 +1,7 @@
 package com.solbevex.voip;
 
-import com.solbevex.util.HttpClient;
+import thinker.android.util.HttpClient;
+import com.solbevex.util.ReadProperties;
 
 public class MsgList {
 	public static void main(String args[]){
@@ -11,7 +12,8 @@ public class MsgList {
 
 		HttpClient httpClient = new HttpClient();
 		try {
-			String message = " http://203.0.113.10:8899/msglist?getmsg?id=1&pv=android&v=2.1.3";
+			new ReadProperties().readProperties();
+			String message = " http://"+ReadProperties.domain+"/msglist?getmsg?id=1&pv=android&v=2.1.3";
 			String resultString = httpClient.getString(message);
 			System.out.println(resultString);
 		} catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.solbevex.voip;
 
-import com.solbevex.util.HttpClient;
-import com.solbevex.util.Md5Util;
+import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
@@ -31,7 +30,7 @@ public class Register {
 			rp.readProperties();
 			String defaultKEY = ReadProperties.key;
 			
-			String secret = Md5Util.MD5(phone+defaultKEY, MessageDigest.getInstance("MD5"));
+			String secret = Login.MD5(phone+defaultKEY, MessageDigest.getInstance("MD5"));
 			String pwd = PasswordCipher.getUserPassword(pwdString);
 			HttpClient httpClient = new HttpClient();
 			String message = "http://"+ReadProperties.domain+"/reg?phone=" + phone + "&pwd="+pwd+"&agent_id="+agent_id+"&sign="+secret + "&v=" + V + "&pv=" + pv;

@@ -1,8 +1,7 @@
 package com.solbevex.voip;
 
 import com.solbevex.entity.Account;
-import com.solbevex.util.HttpClient;
-import com.solbevex.util.Md5Util;
+import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
@@ -18,7 +17,7 @@ public class SearchAccount {
 			rp.readProperties();
 			String defaultKEY = ReadProperties.key;
 			HttpClient httpClient = new HttpClient();
-			String secret = Md5Util.MD5(uid+defaultKEY, MessageDigest.getInstance("MD5"));
+			String secret = Login.MD5(uid+defaultKEY, MessageDigest.getInstance("MD5"));
 			String pwd = PasswordCipher.getUserPassword(pwdString);
 			String message = " http://"+ReadProperties.domain+"/search_balance?uid=" + uid + "&pwd="+pwd+"&sign="+secret;
 			String resultString = httpClient.getString(message);

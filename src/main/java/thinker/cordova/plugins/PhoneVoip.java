@@ -280,7 +280,7 @@ public class PhoneVoip extends CordovaPlugin {
 		ContactHelper contactHelper = new ContactHelper();
 		// A contact holding all the numbers below is added only when findContactId returns null or
 		// a blank id for this name. This keeps repeat calls from adding duplicates.
-		String rawContactId = contactHelper.findContactId(context, "电话已接通，请接听");
+		String rawContactId = contactHelper.findContactId(cordova.getActivity(), "电话已接通，请接听");
 		if (rawContactId == null || rawContactId.trim().length() == 0) {
 			contactHelper.addContact(cordova.getActivity(), "电话已接通，请接听", phones,
 					"免费网络电话，建议不要删除。");
