@@ -21,9 +21,12 @@ public class StandInServer {
 	public static final int PORT = 8899;
 
 	private final HttpServer server;
+	/** The app's own service: versions, APK files, device logs, messages, store notifications. */
+	public final AppService app;
 
 	private StandInServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		app = new AppService(server);
 	}
 
 	public static StandInServer start(int port) throws IOException {

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.solbevex.simpleshq.android.business.ParseJsonString;
+
 import thinker.android.GlobalData;
 import thinker.android.util.HttpClient;
 

@@ -58,7 +58,7 @@ public class NotificationService extends Service {
 				param.put("storeid", GlobalData.STORE_ID);
 				sendPost = http
 						.sendPost(
-								"http://203.0.113.10:8080/api/message/getNewAllMessage",
+								GlobalData.WEBSERVICEDOMAIN + "api/message/getNewAllMessage",
 								param);
 				if (!TextUtils.isEmpty(sendPost)) {
 					com.alibaba.fastjson.JSONObject parseObject = JSONObject

@@ -39,7 +39,7 @@ public class BaseBI {
 	/**
 	 * API根地址
 	 */
-	protected String strBaseURL = "http://api.appservice.example/v2.1/";
+	protected String strBaseURL = thinker.android.GlobalData.WEBSERVICEDOMAIN;
 	/**
 	 * 请求地址
 	 */
