@@ -23,10 +23,13 @@ public class StandInServer {
 	private final HttpServer server;
 	/** The VoIP provider and its recharge service. */
 	public final VoipProvider voip;
+	/** The app's own service: versions, APK files, device logs, messages, store notifications. */
+	public final AppService app;
 
 	private StandInServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		voip = new VoipProvider(server);
+		app = new AppService(server);
 	}
 
 	public static StandInServer start(int port) throws IOException {
