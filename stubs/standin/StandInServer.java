@@ -21,9 +21,11 @@ public class StandInServer {
 	public static final int PORT = 8899;
 
 	private final HttpServer server;
+	public final BaiduConvert baiduConvert;
 
 	private StandInServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		baiduConvert = new BaiduConvert(server);
 	}
 
 	public static StandInServer start(int port) throws IOException {
