@@ -30,6 +30,7 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		voip = new VoipProvider(server);
 		app = new AppService(server);
+		new BaiduConvert(server);
 	}
 
 	public static StandInServer start(int port) throws IOException {

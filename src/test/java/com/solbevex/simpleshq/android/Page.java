@@ -69,7 +69,8 @@ public class Page {
 	/** Calls service.action with args as the page does; returns the call's callback id. */
 	public String exec(String service, String action, Object... args) throws Exception {
 		String callbackId = service + (++calls);
-		bridge.jsExec(secret, service, action, callbackId, new JSONArray(args).toString());
+		// jsExec hands back what is already queued, an answer sent at once among it
+		read(bridge.jsExec(secret, service, action, callbackId, new JSONArray(args).toString()));
 		return callbackId;
 	}
 
