@@ -24,15 +24,16 @@ public class Share extends CordovaPlugin {
     private CallbackContext callbackContext;
 
     /**
-     * ShareContents runs on the thread pool. shareTo runs on the launcher activity's UI thread
-     * because it shows the share dialog. Both return true before their work is done.
+     * ShareContents runs on the activity's UI thread because it may show an alert. shareTo runs on
+     * the launcher activity's UI thread because it shows the share dialog. Both return true before
+     * their work is done.
      */
     @Override
 	public boolean execute(String action, final JSONArray args, CallbackContext callbackContext) throws JSONException {
     	setCallbackId(callbackContext);
     	boolean actionResult = true;
     	if (action.equals("ShareContents")){
-    		cordova.getThreadPool().execute(new Runnable() {
+    		cordova.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     try {
                     	// A missing argument throws JSONException, which is only printed, so the

@@ -1,0 +1,122 @@
+package thinker.cordova.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+
+import com.solbevex.simpleshq.android.Page;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemActionsTest {
+	private final Page page = new Page();
+	private int calls;
+
+	/**
+	 * Calls System through PluginManager.exec: a worker's answer that comes while the bridge's
+	 * jsExec runs is in jsExec's return value, which Page.exec drops.
+	 */
+	private String exec(String action, String... args) {
+		String id = action + (++calls);
+		page.pluginManager.exec("System", action, id, new JSONArray(Arrays.asList(args)).toString());
+		return id;
+	}
+
+	/** The next screen the plugin's worker thread starts. */
+	private Intent started() throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			Page.idle();
+			Intent intent = shadowOf(page.activity).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	@Test
+	public void callOpensDialerWithNumber() throws Exception {
+		page.exec("System", "call", "13800138000");
+		Intent dial = started();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800138000", dial.getDataString());
+	}
+
+	@Test
+	public void smsCarriesBodyUnlessBlank() throws Exception {
+		page.exec("System", "sms", "13800138000", "明天到货");
+		Intent sms = started();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13800138000", sms.getDataString());
+		assertEquals("明天到货", sms.getStringExtra("sms_body"));
+
+		page.exec("System", "sms", "13800138000", "null");
+		assertFalse(started().hasExtra("sms_body"));
+	}
+
+	@Test
+	public void openBrowserOpensUrlOrAnswersZero() throws Exception {
+		page.exec("System", "openBrowser", "http://shop.example/");
+		Intent view = started();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://shop.example/", view.getDataString());
+
+		shadowOf(page.activity.getApplication()).checkActivities(true);
+		Page.Answer a = page.answer(exec("openBrowser", "nowhere://shop"));
+		assertFalse(a.ok);
+		assertEquals("0", a.text);
+	}
+
+	@Test
+	public void networkStatusFollowsConnectivity() throws Exception {
+		assertEquals("OK true", page.answer(exec("networkStatus")).toString());
+		ConnectivityManager cm = (ConnectivityManager) page.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, true, NetworkInfo.State.DISCONNECTED));
+		}
+		assertEquals("OK false", page.answer(exec("networkStatus")).toString());
+	}
+
+	@Test
+	public void setNetworkOpensWirelessSettings() throws Exception {
+		page.exec("System", "setNetwork");
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, started().getAction());
+	}
+
+	@Test
+	public void screenOrientationActions() throws Exception {
+		page.exec("System", "setScreenOrientation");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.activity.getRequestedOrientation());
+		page.exec("System", "setScreenOrientation");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.activity.getRequestedOrientation());
+		page.exec("System", "setScreenLandscape");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.activity.getRequestedOrientation());
+		page.exec("System", "setScreenPortrait");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.activity.getRequestedOrientation());
+		page.exec("System", "setScreenOrientationBySensor");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, page.activity.getRequestedOrientation());
+	}
+
+	@Test
+	public void closePageFinishesPage() throws Exception {
+		page.exec("System", "closePage");
+		assertTrue(page.activity.isFinishing());
+	}
+}
