@@ -21,7 +21,8 @@ import thinker.android.GlobalData;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private static final String[] PLUGINS = { "AppNavigator", "System", "SystemAlarm", "Version" };
+	private static final String[] PLUGINS = { "AppNavigator", "BaiduGeoLocation", "Map", "PhoneVoip",
+			"PrintPaper", "Share", "SysPhoto", "System", "SystemAlarm", "ThirdLogin", "Version", "ZxingScan" };
 
 	@Test
 	public void launcherStartsWithEveryPlugin() throws Exception {
@@ -42,5 +43,4 @@ public class MainActivityTest {
 		assertEquals(R.string.appid, thinker.android.R.string.appid);
 		assertEquals(activity.getString(thinker.android.R.string.appid), activity.getString(R.string.appid));
 	}
-
 }
