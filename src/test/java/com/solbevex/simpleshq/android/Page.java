@@ -1,11 +1,15 @@
 package com.solbevex.simpleshq.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.CordovaPlugin;
@@ -59,6 +63,18 @@ public class Page {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the AsyncTasks started so far (they run one after another), then runs their onPostExecute. */
+	public static void finishAsyncTasks() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(15, TimeUnit.SECONDS));
+		idle();
 	}
 
 	@SuppressWarnings("unchecked")

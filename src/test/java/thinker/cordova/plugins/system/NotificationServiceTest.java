@@ -1,19 +1,14 @@
 package thinker.cordova.plugins.system;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import com.solbevex.simpleshq.android.Page;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,14 +39,7 @@ public class NotificationServiceTest {
 	/** Starts the service as the system would and waits for its poll to finish. */
 	private static void run(Intent intent) throws Exception {
 		Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
-		final CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(15, TimeUnit.SECONDS));
-		Page.idle();
+		Page.finishAsyncTasks();
 	}
 
 	@Test

@@ -10,15 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.solbevex.simpleshq.android.Page;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,18 +50,6 @@ public class VersionCheckTest {
 			Thread.sleep(50);
 		}
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Waits for the AsyncTasks started so far (they run one after another), then runs their onPostExecute. */
-	static void finishAsyncTasks() throws Exception {
-		final CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(15, TimeUnit.SECONDS));
-		Page.idle();
 	}
 
 	@Test
@@ -104,7 +89,7 @@ public class VersionCheckTest {
 		server.app.publish("simpleshq", 2, "2.0", APK);
 		Intent intent = new Intent().putExtra("URL", "http://127.0.0.1:8899/apk/simpleshq-2.apk").putExtra("isSdChche", 1);
 		UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
-		finishAsyncTasks();
+		Page.finishAsyncTasks();
 		File apk = new File(Environment.getExternalStorageDirectory(), "simpleshq-2.apk");
 		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -116,7 +101,7 @@ public class VersionCheckTest {
 		// a file the service doesn't have, to the app's own files: nothing to install
 		intent = new Intent().putExtra("URL", "http://127.0.0.1:8899/apk/simpleshq-3.apk");
 		service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 2).get();
-		finishAsyncTasks();
+		Page.finishAsyncTasks();
 		assertFalse(new File(service.getFilesDir(), "simpleshq-3.apk").exists());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(shadowOf(service).isStoppedBySelf());
