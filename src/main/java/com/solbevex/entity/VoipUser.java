@@ -19,9 +19,6 @@ public class VoipUser {
 	public void setPwd(String pwd) {
 		this.pwd = pwd;
 	}
-	public String getPhone() {
-		return phone;
-	}
 	public void setPhone(String phone) {
 		this.phone = phone;
 	}

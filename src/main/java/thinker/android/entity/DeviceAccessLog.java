@@ -38,24 +38,12 @@ public class DeviceAccessLog {
 		return appid;
 	}
 
-	public void setAppid(Integer appid) {
-		this.appid = appid;
-	}
-
 	public String getApptitle() {
 		return apptitle;
 	}
 
-	public void setApptitle(String apptitle) {
-		this.apptitle = apptitle;
-	}
-
 	public Integer getType() {
 		return type;
-	}
-
-	public void setType(Integer type) {
-		this.type = type;
 	}
 
 	public String getDeviceid() {
@@ -70,16 +58,8 @@ public class DeviceAccessLog {
 		return deviceband;
 	}
 
-	public void setDeviceband(String deviceband) {
-		this.deviceband = deviceband;
-	}
-
 	public String getDevicemodel() {
 		return devicemodel;
-	}
-
-	public void setDevicemodel(String devicemodel) {
-		this.devicemodel = devicemodel;
 	}
 
 	public Integer getScreenwidth() {
@@ -94,80 +74,40 @@ public class DeviceAccessLog {
 		return screenheight;
 	}
 
-	public void setScreenheight(Integer screenheight) {
-		this.screenheight = screenheight;
-	}
-
 	public String getOs() {
 		return os;
-	}
-
-	public void setOs(String os) {
-		this.os = os;
 	}
 
 	public String getOsversion() {
 		return osversion;
 	}
 
-	public void setOsversion(String osversion) {
-		this.osversion = osversion;
-	}
-
 	public String getNetwork() {
 		return network;
-	}
-
-	public void setNetwork(String network) {
-		this.network = network;
 	}
 
 	public Double getAccesslatitude() {
 		return accesslatitude;
 	}
 
-	public void setAccesslatitude(Double accesslatitude) {
-		this.accesslatitude = accesslatitude;
-	}
-
 	public Double getAccesslongitude() {
 		return accesslongitude;
-	}
-
-	public void setAccesslongitude(Double accesslongitude) {
-		this.accesslongitude = accesslongitude;
 	}
 
 	public String getProvince() {
 		return province;
 	}
 
-	public void setProvince(String province) {
-		this.province = province;
-	}
-
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 
 	public String getDistrict() {
 		return district;
 	}
 
-	public void setDistrict(String district) {
-		this.district = district;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getStarttime() {
@@ -188,9 +128,5 @@ public class DeviceAccessLog {
 
 	public String getLogtime() {
 		return logtime;
-	}
-
-	public void setLogtime(String logtime) {
-		this.logtime = logtime;
 	}
 }
