@@ -25,7 +25,6 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +44,8 @@ import thinker.cordova.plugins.map.AppMapActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MapPluginsTest {
 	private Page page;
+	/** The map screen opened last. */
+	private IntentForResult opened;
 
 	@Before
 	public void start() {
@@ -61,32 +62,16 @@ public class MapPluginsTest {
 		return a;
 	}
 
-	/** The screen the plugin opened (its worker thread starts it), run as the device would. */
+	/** The map screen the plugin opened, run as the device would. */
 	private AppMapActivity openMap() throws Exception {
-		for (int i = 0; i < 100 && shadowOf(page.activity).peekNextStartedActivityForResult() == null; i++) {
-			Thread.sleep(50);
-		}
-		IntentForResult started = shadowOf(page.activity).peekNextStartedActivityForResult();
-		return Robolectric.buildActivity(AppMapActivity.class, started.intent).setup().get();
+		opened = page.opened();
+		return Robolectric.buildActivity(AppMapActivity.class, opened.intent).setup().get();
 	}
 
-	/** Hands the finished map screen's result back to the launcher, as Android does. */
+	/** Hands the finished map screen's result back to the launcher; the page's answer. */
 	private Page.Answer answer(String id, AppMapActivity map) throws Exception {
-		assertTrue(map.isFinishing());
-		IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
-		shadowOf(page.activity).receiveResult(started.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		page.close(opened, map);
 		return page.answer(id);
-	}
-
-	/**
-	 * A call answered at once from the plugin's worker thread. Page.exec drops what jsExec hands
-	 * back, so such an answer can be lost; PluginManager.exec (what jsExec calls) leaves it queued.
-	 */
-	private Intent started() throws Exception {
-		for (int i = 0; i < 100 && shadowOf(page.activity).peekNextStartedActivity() == null; i++) {
-			Thread.sleep(50);
-		}
-		return shadowOf(page.activity).getNextStartedActivity();
 	}
 
 	private void install(String packageName) {
@@ -196,14 +181,14 @@ public class MapPluginsTest {
 	@Test
 	public void showMapAndGoogleMap() throws Exception {
 		page.exec("System", "showMap", "31.2", "121.4", "Shop");
-		Intent geo = started();
+		Intent geo = page.started();
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
 		assertEquals("geo:31.2,121.4?q=31.2,121.4(Shop)", geo.getDataString());
 
 		assertEquals("没有Google地图", page.answer(page.exec("System", "showGoogleMap", "31.2", "121.4", "Shop")).text);
 		install("com.google.android.apps.maps");
 		page.exec("System", "showGoogleMap", "31.2", "121.4", "Shop");
-		Intent google = started();
+		Intent google = page.started();
 		assertEquals("com.google.android.maps.MapsActivity", google.getComponent().getClassName());
 		assertEquals("geo:31.2,121.4?q=31.2,121.4(Shop)", google.getDataString());
 	}
@@ -216,13 +201,13 @@ public class MapPluginsTest {
 		install("com.autonavi.minimap");
 		page.exec("System", "showNavigationMap", route);
 		assertEquals("http://maps.google.com/maps?saddr=39.90865673957631,116.39762729119315&daddr=31.2,121.4",
-				started().getDataString());
+				page.started().getDataString());
 
 		install("com.baidu.BaiduMap");
 		StandInServer server = StandInServer.start(StandInServer.PORT);
 		try {
 			page.exec("System", "showNavigationMap", route);
-			Intent baidu = started();
+			Intent baidu = page.started();
 			assertEquals("com.baidu.BaiduMap", baidu.getPackage());
 			// GCJ-02 39.908657,116.397627 is BD-09 39.915,116.404
 			Matcher m = Pattern.compile("origin=latlng:([-.0-9]+),([-.0-9]+)\\|name:A&destination=latlng:[-.0-9]+,[-.0-9]+\\|name:B")
@@ -236,7 +221,7 @@ public class MapPluginsTest {
 
 		install("com.google.android.apps.maps");
 		page.exec("System", "showNavigationMap", route);
-		Intent google = started();
+		Intent google = page.started();
 		assertEquals("com.google.android.maps.MapsActivity", google.getComponent().getClassName());
 		assertTrue(google.getDataString(), google.getDataString().startsWith("http://ditu.google.cn/maps?f=d&source=s_d"
 				+ "&saddr=39.90865673957631,116.39762729119315&daddr=31.2,121.4"));

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import standin.StandInServer;
@@ -133,13 +132,7 @@ public class PhoneVoipTest {
 		addRow(db, "王五", "13800000043", new Date(now - 2 * 3600000));
 
 		page.exec("PhoneVoip", "showDial", "13800000031", 1, 2, "http://127.0.0.1:8899/", uid, "123456", "m1");
-		ShadowActivity.IntentForResult started = null;
-		for (int i = 0; i < 100 && started == null; i++) {
-			Thread.sleep(50);
-			Page.idle();
-			started = shadowOf(page.activity).getNextStartedActivityForResult();
-		}
-		Intent intent = started.intent;
+		Intent intent = page.opened().intent;
 		assertEquals(WebPhoneActivity.class.getName(), intent.getComponent().getClassName());
 		WebPhoneActivity dial = Robolectric.buildActivity(WebPhoneActivity.class, intent).setup().get();
 		assertEquals(uid, GlobalData.UID);

@@ -23,23 +23,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class SystemActionsTest {
 	private final Page page = new Page();
 
-	/** The next screen the plugin's worker thread starts. */
-	private Intent started() throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			Page.idle();
-			Intent intent = shadowOf(page.activity).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
 	@Test
 	public void callOpensDialerWithNumber() throws Exception {
 		page.exec("System", "call", "13800138000");
-		Intent dial = started();
+		Intent dial = page.started();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800138000", dial.getDataString());
 	}
@@ -47,19 +34,19 @@ public class SystemActionsTest {
 	@Test
 	public void smsCarriesBodyUnlessBlank() throws Exception {
 		page.exec("System", "sms", "13800138000", "明天到货");
-		Intent sms = started();
+		Intent sms = page.started();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13800138000", sms.getDataString());
 		assertEquals("明天到货", sms.getStringExtra("sms_body"));
 
 		page.exec("System", "sms", "13800138000", "null");
-		assertFalse(started().hasExtra("sms_body"));
+		assertFalse(page.started().hasExtra("sms_body"));
 	}
 
 	@Test
 	public void openBrowserOpensUrlOrAnswersZero() throws Exception {
 		page.exec("System", "openBrowser", "http://shop.example/");
-		Intent view = started();
+		Intent view = page.started();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://shop.example/", view.getDataString());
 
@@ -83,7 +70,7 @@ public class SystemActionsTest {
 	@Test
 	public void setNetworkOpensWirelessSettings() throws Exception {
 		page.exec("System", "setNetwork");
-		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, started().getAction());
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, page.started().getAction());
 	}
 
 	@Test

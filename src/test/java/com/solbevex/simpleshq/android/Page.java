@@ -3,6 +3,8 @@ package com.solbevex.simpleshq.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -21,6 +23,7 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The page's side of Cordova's bridge: starts the launcher, calls its plugins as cordova.js does
@@ -75,6 +78,43 @@ public class Page {
 		});
 		assertTrue(done.await(15, TimeUnit.SECONDS));
 		idle();
+	}
+
+	/** Waits for the next screen the plugins open for a result (they may start it from a worker thread). */
+	public ShadowActivity.IntentForResult opened() throws Exception {
+		for (int i = 0; i < 300; i++) {
+			idle();
+			ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+			if (started != null) {
+				return started;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no screen opened");
+	}
+
+	/** Waits for the next screen the plugins start, not for a result. */
+	public Intent started() throws Exception {
+		for (int i = 0; i < 300; i++) {
+			idle();
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			if (started != null) {
+				return started;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no screen started");
+	}
+
+	/** Waits for the screen to finish and hands its result back to the launcher, as Android does. */
+	public void close(ShadowActivity.IntentForResult started, Activity screen) throws Exception {
+		for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(screen.isFinishing());
+		shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -59,35 +59,11 @@ import thinker.cordova.plugins.videoplayer.VideoPlayerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	/** Waits for the screen a plugin opens (plugins may start it from Cordova's thread pool). */
-	private static ShadowActivity.IntentForResult opened(Page page) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Page.idle();
-			ShadowActivity.IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
-			if (started != null) {
-				return started;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no screen opened");
-	}
-
-	/** Waits for the screen to finish and hands its result back to the page. */
-	private static void close(Page page, ShadowActivity.IntentForResult started, Activity screen) throws Exception {
-		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-			Thread.sleep(50);
-			Page.idle();
-		}
-		assertTrue(screen.isFinishing());
-		shadowOf(page.activity).receiveResult(started.intent, shadowOf(screen).getResultCode(),
-				shadowOf(screen).getResultIntent());
-	}
-
 	@Test
 	public void scanDecodesQrCodeFromPreviewFrame() throws Exception {
 		Page page = new Page();
 		String id = page.exec("ZxingScan", "zxinScan");
-		ShadowActivity.IntentForResult started = opened(page);
+		ShadowActivity.IntentForResult started = page.opened();
 		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
 		SurfaceView preview = scan.findViewById(R.id.capture_preview);
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -110,17 +86,17 @@ public class ScreensTest {
 			}
 		}
 		shadowOf(camera).invokePreviewCallback(frame);
-		close(page, started, scan);
+		page.close(started, scan);
 		Page.Answer answer = page.answer(id);
 		assertTrue(answer.ok);
 		assertEquals("http://shop.example/order/42", answer.text);
 		assertTrue(shadowOf(camera).isReleased());
 
 		id = page.exec("ZxingScan", "zxinScan");
-		started = opened(page);
+		started = page.opened();
 		scan = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
 		scan.onBackPressed();
-		close(page, started, scan);
+		page.close(started, scan);
 		assertFalse(page.answer(id).ok);
 	}
 
@@ -142,7 +118,7 @@ public class ScreensTest {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			image.compress(Bitmap.CompressFormat.PNG, 100, png);
 			String id = page.exec("SysPhoto", "getPicture", "80", "60");
-			ShadowActivity.IntentForResult started = opened(page);
+			ShadowActivity.IntentForResult started = page.opened();
 			CameraActivity photo = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
 			shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 			Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
@@ -150,7 +126,7 @@ public class ScreensTest {
 			Uri uri = Uri.parse("content://media/external/images/media/" + image.getWidth());
 			shadowOf(photo.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
 			shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-			close(page, started, photo);
+			page.close(started, photo);
 			Page.Answer answer = page.answer(id);
 			assertTrue(answer.toString(), answer.ok);
 			assertTrue(answer.text.startsWith(QKUtils.SAVE_FILE_PATH_DIRECTORY));
@@ -160,10 +136,10 @@ public class ScreensTest {
 		}
 
 		String id = page.exec("SysPhoto", "getPicture", "80", "60");
-		ShadowActivity.IntentForResult started = opened(page);
+		ShadowActivity.IntentForResult started = page.opened();
 		CameraActivity photo = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
-		close(page, started, photo);
+		page.close(started, photo);
 		assertFalse(page.answer(id).ok);
 	}
 
@@ -175,9 +151,9 @@ public class ScreensTest {
 		String[] fields = { "青柠小店", "中山路1号", "A42", "13800000000", "苹果", "2", "10.00", "1.00",
 				"2024-01-01 10:00", "http://shop.example/app" };
 		String id = page.exec("PrintPaper", "startPrint", (Object[]) fields);
-		ShadowActivity.IntentForResult started = opened(page);
+		ShadowActivity.IntentForResult started = page.opened();
 		PrintActivity print = Robolectric.buildActivity(PrintActivity.class, started.intent).setup().get();
-		close(page, started, print);
+		page.close(started, print);
 		assertFalse("no printer", page.answer(id).ok);
 
 		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -186,14 +162,14 @@ public class ScreensTest {
 		InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(
 				UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
 		id = page.exec("PrintPaper", "startPrint", (Object[]) fields);
-		started = opened(page);
+		started = page.opened();
 		print = Robolectric.buildActivity(PrintActivity.class, started.intent).setup().get();
 		ListView devices = print.findViewById(R.id.lvPairedDevices);
 		shadowOf(devices).populateItems();
 		assertEquals("GP-58\n00:11:22:33:44:55", ((TextView) devices.getChildAt(0)).getText().toString());
 		shadowOf(devices).performItemClick(0);
 		String receipt = new String(sink.readAllBytes(), "GBK");
-		close(page, started, print);
+		page.close(started, print);
 		Page.Answer answer = page.answer(id);
 		assertTrue(answer.ok);
 		assertEquals("A42", answer.text);
@@ -207,7 +183,7 @@ public class ScreensTest {
 	public void guideClosesAfterLastPage() throws Exception {
 		Page page = new Page();
 		page.exec("System", "showGuide", "false");
-		ShadowActivity.IntentForResult started = opened(page);
+		ShadowActivity.IntentForResult started = page.opened();
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started.intent).setup().get();
 		ViewPager pager = guide.findViewById(R.id.viewPager);
 		assertEquals(3, pager.getAdapter().getCount());
