@@ -23,6 +23,8 @@ public class ReadProperties {
 				paydomain = prop.getProperty("paydomain");
 			} catch (IOException e) {
 				throw e;
+			} finally {
+				in.close();
 			}
 	}
 }

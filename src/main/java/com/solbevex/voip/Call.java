@@ -5,6 +5,7 @@ import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Date;
 
@@ -42,7 +43,7 @@ public class Call {
 			String pwd = PasswordCipher.getUserPassword(password);
 			//发送请求
 			String result = client.getString(" http://"+domain+"/call?uid="+uid
-					+"&pwd="+ pwd+"&echo="+ echo+"&called="+ called+"&sign="+ sign + "&pv=" + pv
+					+"&pwd="+ URLEncoder.encode(pwd, "UTF-8")+"&echo="+ echo+"&called="+ called+"&sign="+ sign + "&pv=" + pv
 					+ "&v=" + V);
 			
 			System.out.println(result);

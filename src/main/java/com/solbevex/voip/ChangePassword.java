@@ -4,6 +4,7 @@ import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ public class ChangePassword {
 			String newPwd = PasswordCipher.getUserPassword(newpassword);
 			//发送请求
 			String result = client.getString(" http://"+domain+"/change_pwd?phone="+phone
-					+"&old_pwd="+oldPwd+"&new_pwd="+newPwd+"&sign="+sign);
+					+"&old_pwd="+URLEncoder.encode(oldPwd, "UTF-8")+"&new_pwd="+URLEncoder.encode(newPwd, "UTF-8")+"&sign="+sign);
 			System.out.println(result);
 			JSONObject jsonObject = new JSONObject(result);
 			String res = (String)jsonObject.get("result");
@@ -49,6 +50,9 @@ public class ChangePassword {
 					throw new RuntimeException(message);
 				}else if(res.equals("-10")){
 					message = "后台程序错误";
+					throw new RuntimeException(message);
+				}else{
+					message = "密码修改失败";
 					throw new RuntimeException(message);
 				}
 			}

@@ -4,6 +4,7 @@ import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public class ChangePhone {
 			String pwd = PasswordCipher.getUserPassword(password);
 			//发送请求
 			String result = client.getString(" http://"+domain+"/change_account?old_phone="+
-			oldphone+"&new_phone="+newphone+"&pwd="+pwd+"&sign="+sign);
+			oldphone+"&new_phone="+newphone+"&pwd="+URLEncoder.encode(pwd, "UTF-8")+"&sign="+sign);
 			System.out.println(result);
 			JSONObject jsonObject = new JSONObject(result);
 			String res = (String)jsonObject.get("result");
@@ -54,6 +55,9 @@ public class ChangePhone {
 					throw new RuntimeException(message);
 				}else if(res.equals("-10")){
 					message = "后台程序错误";
+					throw new RuntimeException(message);
+				}else{
+					message = "未知异常";
 					throw new RuntimeException(message);
 				}
 			}

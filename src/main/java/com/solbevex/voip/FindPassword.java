@@ -26,9 +26,9 @@ public class FindPassword {
 			String sign = Login.MD5((phone+key), messageDigest);
 			//发送请求
 			String result = client.getString(" http://"+domain+"/find_password?phone="+phone+"&sign="+sign);
-			System.out.println(result);
 			JSONObject jsonObject = new JSONObject(result);
-			String password = (String)jsonObject.get("pwd");
+			System.out.println(jsonObject.opt("result"));
+			String password = jsonObject.optString("pwd");
 			password = PasswordCipher.getUserPassword(password);
 			String res = (String)jsonObject.get("result");
 			if(!res.equals("0")){
@@ -44,6 +44,9 @@ public class FindPassword {
 					throw new RuntimeException(message);
 				}else if(res.equals("-10")){
 					message = "后台程序错误";
+					throw new RuntimeException(message);
+				}else{
+					message = "密码获取失败";
 					throw new RuntimeException(message);
 				}
 			}

@@ -28,8 +28,8 @@ public class GetUserInfo {
 			String sign = Login.MD5((phone+key), messageDigest);
 			//发送请求
 			String result = client.getString(" http://"+domain+"/getinfo?phone="+phone+"&sign="+sign);
-			System.out.println(result);
 			JSONObject jsonObject = new JSONObject(result);
+			System.out.println(jsonObject.opt("result"));
 			String res = (String)jsonObject.get("result");
 			VoipUser user = new VoipUser();
 			if(!res.equals("0")){

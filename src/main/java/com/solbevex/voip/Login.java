@@ -4,6 +4,7 @@ import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class Login {
 			//初始化
 			HttpClient client = new HttpClient();
 			//获取注册结果
-			String result = client.getString("http://"+domain+"/reg?phone="+phone + "&pwd="+pwd+
+			String result = client.getString("http://"+domain+"/reg?phone="+phone + "&pwd="+URLEncoder.encode(pwd, "UTF-8")+
 					"&agent_id="+agent_id+"&sign="+sign+"&v="+V+"&pv="+pv);
 			System.out.println(result);
 			JSONObject jsonObject = new JSONObject(result);

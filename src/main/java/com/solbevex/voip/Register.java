@@ -4,6 +4,7 @@ import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class Register {
 			String secret = Login.MD5(phone+defaultKEY, MessageDigest.getInstance("MD5"));
 			String pwd = PasswordCipher.getUserPassword(pwdString);
 			HttpClient httpClient = new HttpClient();
-			String message = "http://"+ReadProperties.domain+"/reg?phone=" + phone + "&pwd="+pwd+"&agent_id="+agent_id+"&sign="+secret + "&v=" + V + "&pv=" + pv;
+			String message = "http://"+ReadProperties.domain+"/reg?phone=" + phone + "&pwd="+URLEncoder.encode(pwd, "UTF-8")+"&agent_id="+agent_id+"&sign="+secret + "&v=" + V + "&pv=" + pv;
 			String resultString = httpClient.getString(message);
 			JSONObject jObject = new JSONObject(resultString);
 			

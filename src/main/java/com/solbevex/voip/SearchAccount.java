@@ -5,6 +5,7 @@ import thinker.android.util.HttpClient;
 import com.solbevex.util.PasswordCipher;
 import com.solbevex.util.ReadProperties;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 
@@ -19,7 +20,7 @@ public class SearchAccount {
 			HttpClient httpClient = new HttpClient();
 			String secret = Login.MD5(uid+defaultKEY, MessageDigest.getInstance("MD5"));
 			String pwd = PasswordCipher.getUserPassword(pwdString);
-			String message = " http://"+ReadProperties.domain+"/search_balance?uid=" + uid + "&pwd="+pwd+"&sign="+secret;
+			String message = " http://"+ReadProperties.domain+"/search_balance?uid=" + uid + "&pwd="+URLEncoder.encode(pwd, "UTF-8")+"&sign="+secret;
 			String resultString = httpClient.getString(message);
 			System.out.println(resultString);
 			JSONObject jObject = new JSONObject(resultString);
@@ -58,6 +59,10 @@ public class SearchAccount {
 			}
 			else if(number.equals("-11")){
 				String exceptionString = "后台程序错误";
+				throw new RuntimeException(exceptionString);
+			}
+			else{
+				String exceptionString = "查询失败，请稍后再试。";
 				throw new RuntimeException(exceptionString);
 			}
 			return account;

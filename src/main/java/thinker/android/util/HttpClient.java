@@ -49,11 +49,12 @@ public class HttpClient {
 	private String request(String url, String body) throws HttpClientException {
 		HttpURLConnection conn = null;
 		try {
-			// 地址前后可能带空格，查询串里的中文等字符按 UTF-8 转码
+			// 地址前后可能带空格，查询串里的中文等字符按 UTF-8 转码，已转码的 %XX 保留
 			URL u = new URL(url.trim());
 			URI uri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(),
 					u.getPort(), u.getPath(), u.getQuery(), u.getRef());
-			conn = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
+			conn = (HttpURLConnection) new URL(uri.toASCIIString()
+					.replaceAll("%25([0-9A-Fa-f]{2})", "%$1")).openConnection();
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
 			for (Map.Entry<String, String> header : httpHeaders.entrySet()) {

@@ -37,8 +37,8 @@ public class PhoneVoip extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
-		// Only the most recent callbackContext is kept. The worker threads read it when they
-		// finish, so a call still running answers whichever callback was stored last.
+		// Each worker answers the callbackContext of its own call, even when another call has
+		// come in since.
 		this.setCallbackId(callbackContext);
 		boolean result = true;
 		if (action.equals("voipRegister")) {
@@ -46,12 +46,13 @@ public class PhoneVoip extends CordovaPlugin {
 				public void run() {
 					try {
 						// Args are phone, password, agent id, version and pv. A missing arg is
-						// only printed, and no callback is sent.
+						// answered with an error.
 						startVoipRegister(args.getString(0), args.getString(1),
 								args.getString(2), args.getString(3),
-								args.getString(4));
+								args.getString(4), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -67,6 +68,7 @@ public class PhoneVoip extends CordovaPlugin {
 								args.getString(6));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -80,9 +82,10 @@ public class PhoneVoip extends CordovaPlugin {
 				public void run() {
 					try {
 						// Args are uid and password.
-						queryBalance(args.getString(0), args.getString(1));
+						queryBalance(args.getString(0), args.getString(1), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -95,9 +98,10 @@ public class PhoneVoip extends CordovaPlugin {
 						// integers.
 						feeDetail(args.getString(0), args.getString(1), Integer
 								.valueOf(args.getInt(2)), Integer.valueOf(args
-								.getInt(3)));
+								.getInt(3)), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -110,9 +114,10 @@ public class PhoneVoip extends CordovaPlugin {
 						recharge(args.getString(0), args.getString(1),
 								args.getString(2), args.getString(3),
 								args.getString(4), args.getString(5),
-								args.getString(6), args.getString(7));
+								args.getString(6), args.getString(7), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -123,13 +128,14 @@ public class PhoneVoip extends CordovaPlugin {
 	}
 
 	protected void feeDetail(final String phone, final String uid,
-			final Integer start, final Integer lines) {
+			final Integer start, final Integer lines,
+			final CallbackContext callbackContext) {
 		Log.i(TAG, "phone===" + phone);
 		Log.i(TAG, "uid===" + uid);
 		Log.i(TAG, "start===" + start);
 		Log.i(TAG, "lines===" + lines);
 		// These helpers start their own thread, so the pool task returns at once. The outcome
-		// reaches the JavaScript side only through the stored callback.
+		// reaches the JavaScript side only through the call's callback.
 		new Thread() {
 			public void run() {
 				JSONArray arrData;
@@ -151,7 +157,7 @@ public class PhoneVoip extends CordovaPlugin {
 	protected void recharge(final String uid, final String src,
 			final String paytype, final String goodstype,
 			final String cardno, final String cardpwd, final String pv,
-			final String v) {
+			final String v, final CallbackContext callbackContext) {
 		new Thread() {
 			public void run() {
 				String msg;
@@ -168,7 +174,8 @@ public class PhoneVoip extends CordovaPlugin {
 
 	}
 
-	protected void queryBalance(final String uid, final String password) {
+	protected void queryBalance(final String uid, final String password,
+			final CallbackContext callbackContext) {
 		new Thread() {
 			public void run() {
 
@@ -206,7 +213,8 @@ public class PhoneVoip extends CordovaPlugin {
 	}
 
 	private void startVoipRegister(final String phone, final String password,
-			final String agent_id, final String version, final String pv) {
+			final String agent_id, final String version, final String pv,
+			final CallbackContext callbackContext) {
 		new Thread() {
 			@Override
 			public void run() {

@@ -101,17 +101,18 @@ public class VoipLibraryTest {
 			ChangePassword.changePassword("13800000003", "wrong", "654321");
 			return null;
 		}));
-		ChangePassword.changePassword("13800000003", "123456abc", "654321");
-		assertEquals("654321", FindPassword.findPassword("13800000003"));
+		// a password with characters that a query string gives a meaning to
+		ChangePassword.changePassword("13800000003", "123456abc", "6543&21+#%");
+		assertEquals("6543&21+#%", FindPassword.findPassword("13800000003"));
 
 		assertEquals("账户已存在", error(() -> {
-			ChangePhone.changePhone("13800000003", "13800000004", "654321");
+			ChangePhone.changePhone("13800000003", "13800000004", "6543&21+#%");
 			return null;
 		}));
-		ChangePhone.changePhone("13800000003", "13800000005", "654321");
+		ChangePhone.changePhone("13800000003", "13800000005", "6543&21+#%");
 		VoipUser user = GetUserInfo.getInfo("13800000005");
 		assertEquals(uid, String.valueOf(user.getUid()));
-		assertEquals("654321", user.getPwd());
+		assertEquals("6543&21+#%", user.getPwd());
 		assertEquals("数据查询失败", error(() -> GetUserInfo.getInfo("13800000003")));
 	}
 
@@ -119,8 +120,9 @@ public class VoipLibraryTest {
 	public void messageListAndSms() throws Exception {
 		server.voip.messages.add("充值送话费");
 		assertTrue(printed(() -> MsgList.main(new String[0])).contains("充值送话费"));
-		SendMsg.main(new String[0]);
-		assertTrue(server.voip.sms.get("13800000000").get(0).contains("验证码为：2349"));
+		String code = SendMsg.sendMsg("13800000000");
+		assertTrue(code.matches("\\d{4}"));
+		assertTrue(server.voip.sms.get("13800000000").get(0).contains("验证码为：" + code));
 	}
 
 	@Test

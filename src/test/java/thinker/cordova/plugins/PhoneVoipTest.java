@@ -72,8 +72,11 @@ public class PhoneVoipTest {
 		Page.Answer reg = page.answer(page.exec("PhoneVoip", "voipRegister", "13800000021", "123456", "1", "2.1.3", "Android"));
 		assertTrue(reg.ok);
 		String uid = reg.text;
-		assertEquals("ERROR 密码错误", page.answer(page.exec("PhoneVoip", "voipRegister", "13800000021", "000000", "1", "2.1.3", "Android")).toString());
-		assertEquals("OK 0.0", page.answer(page.exec("PhoneVoip", "queryBalance", uid, "123456")).toString());
+		// two calls under way at once: each answers its own caller
+		String wrong = page.exec("PhoneVoip", "voipRegister", "13800000021", "000000", "1", "2.1.3", "Android");
+		String balance = page.exec("PhoneVoip", "queryBalance", uid, "123456");
+		assertEquals("ERROR 密码错误", page.answer(wrong).toString());
+		assertEquals("OK 0.0", page.answer(balance).toString());
 		String[] pay = { uid, "20", "98", "2", "160318000021", "637284", "Android", "2.1.3" };
 		assertEquals("ERROR 卡号或密码错误", page.answer(page.exec("PhoneVoip", "payRecharge", (Object[]) pay)).toString());
 
@@ -127,7 +130,7 @@ public class PhoneVoipTest {
 		Page page = new Page();
 		SQLiteDatabase db = new MyOpenHelper(page.activity, "calllog.db", null, 1).getWritableDatabase();
 		long now = java.lang.System.currentTimeMillis();
-		addRow(db, "张三", "13800000041", new Date(now - 5 * 60000));
+		addRow(db, "张三", "138 0000 0041", new Date(now - 5 * 60000));
 		addRow(db, "李四", "13800000042", new Date(115, 2, 18, 10, 0));
 		addRow(db, "王五", "13800000043", new Date(now - 2 * 3600000));
 
@@ -146,7 +149,7 @@ public class PhoneVoipTest {
 		}
 		ListAdapter adapter = list.getAdapter();
 		assertEquals(3, adapter.getCount());
-		assertEquals("张三 13800000041 5分钟前", row(adapter, list, 0));
+		assertEquals("张三 138 0000 0041 5分钟前", row(adapter, list, 0));
 		assertEquals("王五 13800000043 2小时前", row(adapter, list, 1));
 		assertEquals("李四 13800000042 2015-03-18", row(adapter, list, 2));
 

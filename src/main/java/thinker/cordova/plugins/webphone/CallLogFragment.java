@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solbevex.voip.Call;
 import com.talvomex.sdk.ui.TalvomexApi;
@@ -77,6 +78,12 @@ public class CallLogFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		db.close();
+	}
+
 	private void initView(View view) {
 		context = getActivity();
 		api = TalvomexApi.getInstance();
@@ -122,8 +129,8 @@ public class CallLogFragment extends Fragment {
 						.getPhonenumber();
 				String name = callDetailList.get(position).getUsername();
 
-				// Spaces are removed only for the number handed to the call screen. The row saved
-				// below keeps the number as listed.
+				// Spaces are removed for the number called and handed to the call screen. The row
+				// saved below keeps the number as listed.
 				if (phonenumber.contains(" ")) {
 					// strip the spaces out of the number
 					String[] split = phonenumber.split(" ");
@@ -135,14 +142,19 @@ public class CallLogFragment extends Fragment {
 				} else {
 					phonenumb = phonenumber;
 				}
-				// Call.call runs on its own thread so the UI thread isn't held. An exception from
-				// it is swallowed and the call screen opens anyway.
+				// Call.call runs on its own thread so the UI thread isn't held. The call screen opens
+				// anyway; an exception from it is shown as a toast.
 				new Thread() {
 					public void run() {
 						try {
 							Call.call(GlobalData.UID, GlobalData.PASSWORD,
-									phonenumber, "1", "Android", "2.1.3");
-						} catch (Exception e) {
+									phonenumb, "1", "Android", "2.1.3");
+						} catch (final Exception e) {
+							lv_calllog.post(new Runnable() {
+								public void run() {
+									Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					};
 				}.start();
