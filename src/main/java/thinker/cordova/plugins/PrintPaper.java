@@ -41,7 +41,7 @@ public class PrintPaper extends CordovaPlugin{
                 public void run() {
                     try {
                         // Needs at least ten arguments in this order. A missing one throws
-                        // JSONException, which is only printed, so the page never gets a callback.
+                        // JSONException, which the page gets as an error.
                         getPrint(args.getString(0),
                         		 args.getString(1),
                         		 args.getString(2),
@@ -55,6 +55,7 @@ public class PrintPaper extends CordovaPlugin{
                         		);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });

@@ -36,11 +36,11 @@ public class Share extends CordovaPlugin {
     		cordova.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                    	// A missing argument throws JSONException, which is only printed, so the
-                    	// page gets no callback.
+                    	// A missing argument throws JSONException, which the page gets as an error.
                     	getShare(args.getString(0));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });
@@ -58,6 +58,7 @@ public class Share extends CordovaPlugin {
                 				args.getString(7));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });

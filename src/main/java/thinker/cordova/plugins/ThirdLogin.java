@@ -123,11 +123,13 @@ public class ThirdLogin extends CordovaPlugin implements Handler.Callback, Platf
 
 			Toast.makeText(cordova.getActivity(), R.string.auth_cancel,
 					Toast.LENGTH_SHORT).show();
+			callbackContext.error(cordova.getActivity().getString(R.string.auth_cancel));
 			break;
 		case MSG_AUTH_ERROR:
 
 			Toast.makeText(cordova.getActivity(), R.string.auth_error,
 					Toast.LENGTH_SHORT).show();
+			callbackContext.error(cordova.getActivity().getString(R.string.auth_error));
 			break;
 		case MSG_AUTH_COMPLETE:
 			Toast.makeText(cordova.getActivity(), R.string.auth_complete,
@@ -195,6 +197,10 @@ public class ThirdLogin extends CordovaPlugin implements Handler.Callback, Platf
 		req.state = "wechat_sdk_demo_test";
 		api.sendReq(req);
 
+		// 再次登录时先注销上一次的接收器
+		if (mReceiver != null) {
+			cordova.getActivity().unregisterReceiver(mReceiver);
+		}
 		mReceiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.broadcast.weixinlogin");

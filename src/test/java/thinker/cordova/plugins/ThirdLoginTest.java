@@ -34,16 +34,18 @@ public class ThirdLoginTest {
 	}
 
 	@Test
-	public void weiboCancelAndErrorShowToasts() throws Exception {
+	public void weiboCancelAndErrorShowToastsAndAnswerThePage() throws Exception {
 		Page page = new Page();
 		SinaWeibo.cancelSignIn();
-		page.exec("ThirdLogin", "weibo");
+		String cancelled = page.exec("ThirdLogin", "weibo");
 		Page.idle();
 		assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("ERROR 授权已取消", page.answer(cancelled).toString());
 
-		page.exec("ThirdLogin", "weibo");
+		String failed = page.exec("ThirdLogin", "weibo");
 		Page.idle();
 		assertEquals("授权出错", ShadowToast.getTextOfLatestToast());
+		assertEquals("ERROR 授权出错", page.answer(failed).toString());
 	}
 
 	@Test

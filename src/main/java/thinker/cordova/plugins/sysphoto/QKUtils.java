@@ -142,7 +142,7 @@ public static final int CHANGING_SUCCESSED = 0x007;
 			Bitmap delBitmap, OnCompressFinishListener listener) {
 		LoadImage loadImage = null;
 		if (imageUri == null) {
-			QKUtils.getImageData(context, listener);
+			loadImage = QKUtils.getImageData(context, listener);
 		} else {
 			try {
 				if (QKUtils.checkSDCard()) {
@@ -151,18 +151,19 @@ public static final int CHANGING_SUCCESSED = 0x007;
 					/**读取图片*/
 			    	ContentResolver localContentResolver = context.getContentResolver();
 			    	InputStream inputStream = localContentResolver.openInputStream(imageUri);
-					 /**读第一遍得到数据大小*/
-					byte[] readStream = new byte[inputStream.available()];
-					int total = readStream.length;
-					int len = 0;
-					while (len < total) {
-						int read = inputStream.read(readStream, len, total - len);
-						if (read < 0) {
-							break;
+					 /**读到流的末尾得到全部数据*/
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					try {
+						byte[] buffer = new byte[4096];
+						int read;
+						while ((read = inputStream.read(buffer)) != -1) {
+							bos.write(buffer, 0, read);
 						}
-						len += read;
+					} finally {
+						inputStream.close();
 					}
-					inputStream.close();
+					byte[] readStream = bos.toByteArray();
+					int total = readStream.length;
 					
 					if (total > QKUtils.IMAGE_SIZE_COMPRESS) {
 						loadImage.setCompress(true);
@@ -184,8 +185,9 @@ public static final int CHANGING_SUCCESSED = 0x007;
 				if (delBitmap != null) {
 					loadImage = getImageData(context, delBitmap, listener);
 				} else {
-					QKUtils.getImageData(context, listener);
-					loadImage = null;
+					// 最后一张图片也打不开时不再重读
+					loadImage = imageUri.toString().equals(QKUtils.getLatestImage(context)) ? null
+							: QKUtils.getImageData(context, listener);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -231,11 +233,12 @@ public static final int CHANGING_SUCCESSED = 0x007;
 	 * @param context
 	 * @return
 	 */
-	private static void getImageData(Context context, OnCompressFinishListener listener){
+	private static LoadImage getImageData(Context context, OnCompressFinishListener listener){
 		String urlString = QKUtils.getLatestImage(context);
 		if (!TextUtils.isEmpty(urlString)) {
-			QKUtils.findUriByImage(context, Uri.parse(urlString), null, listener);
+			return QKUtils.findUriByImage(context, Uri.parse(urlString), null, listener);
 		}
+		return null;
 	}
 	
 	/** 
@@ -244,12 +247,12 @@ public static final int CHANGING_SUCCESSED = 0x007;
     private static String getLatestImage(Context context){  
     	String result = null;
         String[] projection = {  
-        		"",
+        		MediaStore.Images.ImageColumns._ID,
                 MediaStore.Images.ImageColumns.DATA  
         };  
         // 构造排序语句 -- 按照ID倒序排列(默认按照ID从小到大排列)  
         String sortOrder = MediaStore.Images.Media._ID + " desc";  
-        Cursor cursor = ((Activity)context).managedQuery(  
+        Cursor cursor = context.getContentResolver().query(  
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,  
                 projection, null, null, sortOrder);  
         if ((cursor != null) && (cursor.getCount() > 0)) {  
@@ -347,7 +350,7 @@ public static final int CHANGING_SUCCESSED = 0x007;
 						}  
 						
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
-						reSoveImage.compress(Bitmap.CompressFormat.PNG, 65, bos);
+						reSoveImage.compress(Bitmap.CompressFormat.JPEG, 65, bos);
 						mImageBytes = null;
 						mImageBytes = bos.toByteArray();
 						System.out.println("" + mImageBytes.length);
@@ -381,7 +384,15 @@ public static final int CHANGING_SUCCESSED = 0x007;
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-			} 
+			} else {
+				// 压缩失败：关闭对话框，监听得到没有图片的结果
+				if (listener != null) {
+					listener.finishListener(new LoadImage());
+				}
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+			}
 		}
 	}
 	

@@ -10,13 +10,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -32,6 +37,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
@@ -100,10 +108,8 @@ public class ScreensTest {
 		assertFalse(page.answer(id).ok);
 	}
 
-	@Test
-	public void photoPickedIsScaledAndSaved() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Page page = new Page();
+	/** A small image, read directly, and a big one (over 200 KB as PNG), compressed in the background first. */
+	static Bitmap[] smallAndBig() {
 		Bitmap small = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 		small.eraseColor(Color.RED);
 		Bitmap big = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
@@ -113,8 +119,14 @@ public class ScreensTest {
 				big.setPixel(x, y, random.nextInt() | 0xFF000000);
 			}
 		}
-		// small: read directly; big (over 200 KB): compressed in the background first
-		for (Bitmap image : new Bitmap[] { small, big }) {
+		return new Bitmap[] { small, big };
+	}
+
+	@Test
+	public void photoPickedIsScaledAndSaved() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Page page = new Page();
+		for (Bitmap image : smallAndBig()) {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			image.compress(Bitmap.CompressFormat.PNG, 100, png);
 			String id = page.exec("SysPhoto", "getPicture", "80", "60");
@@ -124,7 +136,13 @@ public class ScreensTest {
 			Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
 			assertEquals(Intent.ACTION_PICK, pick.getAction());
 			Uri uri = Uri.parse("content://media/external/images/media/" + image.getWidth());
-			shadowOf(photo.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+			// a content stream, like a pipe, has only a buffer's worth ready at a time
+			shadowOf(photo.getContentResolver()).registerInputStream(uri, new FilterInputStream(new ByteArrayInputStream(png.toByteArray())) {
+				@Override
+				public int available() throws IOException {
+					return Math.min(super.available(), 8192);
+				}
+			});
 			shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 			page.close(started, photo);
 			Page.Answer answer = page.answer(id);
@@ -141,6 +159,73 @@ public class ScreensTest {
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		page.close(started, photo);
 		assertFalse(page.answer(id).ok);
+	}
+
+	/** The device's gallery: a media provider over SQL, its newest image first. */
+	public static class Gallery extends ContentProvider {
+		SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("create table images(_id integer primary key, _data text)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void photoPickedWithoutImageTakesGallerysNewest() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Page page = new Page();
+		Gallery gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		File newest = new File(page.activity.getCacheDir(), "newest.png");
+		gallery.db.execSQL("insert into images(_data) values(?)", new Object[] { newest.getPath() });
+		FileOutputStream out = new FileOutputStream(newest);
+		smallAndBig()[0].compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		// the newest image is taken; once its file is gone, the screen closes without one
+		for (boolean gone : new boolean[] { false, true }) {
+			if (gone) {
+				assertTrue(newest.delete());
+			}
+			String id = page.exec("SysPhoto", "getPicture", "80", "60");
+			ShadowActivity.IntentForResult started = page.opened();
+			CameraActivity photo = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+			shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
+			shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent());
+			page.close(started, photo);
+			Page.Answer answer = page.answer(id);
+			assertEquals(answer.toString(), !gone, answer.ok);
+			if (!gone) {
+				assertEquals(80, BitmapFactory.decodeFile(answer.text).getWidth());
+			}
+		}
 	}
 
 	@Test
