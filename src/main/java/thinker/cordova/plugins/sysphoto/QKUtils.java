@@ -380,18 +380,12 @@ public static final int CHANGING_SUCCESSED = 0x007;
 				if (listener != null) {
 					listener.finishListener(loadImage);
 				}
-				
-				if (progressDialog != null) {
-					progressDialog.dismiss();
-				}
-			} else {
-				// 压缩失败：关闭对话框，监听得到没有图片的结果
-				if (listener != null) {
-					listener.finishListener(new LoadImage());
-				}
-				if (progressDialog != null) {
-					progressDialog.dismiss();
-				}
+			} else if (listener != null) {
+				// 压缩失败：监听得到没有图片的结果
+				listener.finishListener(new LoadImage());
+			}
+			if (progressDialog != null) {
+				progressDialog.dismiss();
 			}
 		}
 	}
