@@ -15,7 +15,7 @@ public class AppNavigator extends CordovaPlugin{
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) {
 		// "exit" stops UpdateService, then finishes this activity and the launcher activity.
-		// Cordova treats the false return as an unrecognized action, even for "exit".
+		// Any other action is unrecognized.
 		this.setCallbackId(callbackContext);
 		if(action.equals("exit")){
 			Intent updateIntent=new Intent(cordova.getActivity(),UpdateService.class);
@@ -23,7 +23,7 @@ public class AppNavigator extends CordovaPlugin{
 			cordova.getActivity().finish();
 			GlobalData.launcherActivity.finish();
 		}
-		return false;
+		return action.equals("exit");
 	}
 	public CallbackContext getCallbackId() {
 		return callbackContext;

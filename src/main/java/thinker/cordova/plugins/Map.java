@@ -25,11 +25,12 @@ public class Map extends CordovaPlugin{
 				public void run() {
 					try {
 						// Args are latitude, longitude and city name as strings, then the
-						// backButton and back flags. A missing or mistyped arg is only printed,
-						// and no callback is sent.
+						// backButton and back flags. A missing or mistyped arg is answered with an
+						// error.
 						getMap(args.getString(0),args.getString(1),args.getString(2),args.getBoolean(3),args.getBoolean(4));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -70,15 +71,14 @@ public class Map extends CordovaPlugin{
 				adminArea = "";
 			}
 
-			// The text uses single-quoted values, which org.json accepts. A latitude of 39.9
-			// becomes "latitude: 39.9". A single quote inside any address part makes it unparsable
-			// and ends in the error callback.
+			// The address parts are quoted by JSONObject.quote, so any quote inside them stays
+			// text. A latitude of 39.9 becomes "latitude: 39.9".
 			String data = "{";
-			data += "formattedaddress: '" + addressName + "',";
-			data += "province: '" + adminArea + "',";
-			data += "city: '" + locality + "',";
-			data += "district: '" + subLocality + "',";
-			data += "street: '" + steeetName + "',";
+			data += "formattedaddress: " + JSONObject.quote(addressName) + ",";
+			data += "province: " + JSONObject.quote(adminArea) + ",";
+			data += "city: " + JSONObject.quote(locality) + ",";
+			data += "district: " + JSONObject.quote(subLocality) + ",";
+			data += "street: " + JSONObject.quote(steeetName) + ",";
 			data += "latitude: " + currenlatitude + ",";
 			data += "longitude: " + currenlongitude;
 			data += "}";

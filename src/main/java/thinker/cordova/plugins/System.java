@@ -38,6 +38,7 @@ import thinker.cordova.plugins.system.NotificationService;
  */
 public class System extends CordovaPlugin {
 	private CallbackContext callbackContext;
+	private Timer timer;
 	public CallbackContext getCallbackId() {
 		return callbackContext;
 	}
@@ -49,8 +50,8 @@ public class System extends CordovaPlugin {
 	@Override
 	public boolean execute(String action,final JSONArray args,CallbackContext callbackContext) throws JSONException {
 		setCallbackId(callbackContext);
-		// Starts true. Only exitApp, closePage and unknown actions set it to false, so the
-		// orientation actions return true.
+		// Each worker answers the callbackContext of its own call. Starts true. Only exitApp and
+		// unknown actions set it to false.
 		boolean actionResult = true;
 		if (action.equals("call")) {
 			cordova.getThreadPool().execute(new Runnable() {
@@ -91,12 +92,12 @@ public class System extends CordovaPlugin {
 						// argument or any exception falls back to false.
 						if (args.length() > 0){
 							String autoPlay = args.getString(0);
-							showGuide(Boolean.parseBoolean(autoPlay));
+							showGuide(Boolean.parseBoolean(autoPlay), callbackContext);
 						}
 						else
-							showGuide(false);
+							showGuide(false, callbackContext);
 					} catch (Exception e) {
-						showGuide(false);
+						showGuide(false, callbackContext);
 					}
 				}
 			});
@@ -104,7 +105,7 @@ public class System extends CordovaPlugin {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						showMap(args.getString(0),args.getString(1),args.getString(2));
+						showMap(args.getString(0),args.getString(1),args.getString(2), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -114,7 +115,7 @@ public class System extends CordovaPlugin {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						showGoogleMap(args.getString(0),args.getString(1),args.getString(2));
+						showGoogleMap(args.getString(0),args.getString(1),args.getString(2), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -129,7 +130,7 @@ public class System extends CordovaPlugin {
 										  args.getString(2),
 										  args.getString(3),
 										  args.getString(4),
-										  args.getString(5));
+										  args.getString(5), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -139,7 +140,7 @@ public class System extends CordovaPlugin {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						openBrowser(args.getString(0));
+						openBrowser(args.getString(0), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -148,7 +149,7 @@ public class System extends CordovaPlugin {
 		}else if(action.equals("networkStatus")){
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
-					networkStatus();
+					networkStatus(callbackContext);
 				}
 			});
 		}else if(action.equals("setNetwork")){
@@ -190,7 +191,6 @@ public class System extends CordovaPlugin {
 			actionResult = false;
 		}else if(action.equals("closePage")){
 			cordova.getActivity().finish();
-			actionResult = false;
 		}else{
 			actionResult = false;
 		}
@@ -225,7 +225,11 @@ public class System extends CordovaPlugin {
 		// The ids are stored in GlobalData before the first scheduled run.
 		GlobalData.USER_ID = userid;
 		GlobalData.STORE_ID = storeid;
-		Timer timer = new Timer();
+		// A new call replaces the schedule of the one before.
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 
 		// 1秒后开始，每隔8分钟执行一次
 		TimerTask timerTask = new TimerTask() {
@@ -237,8 +241,6 @@ public class System extends CordovaPlugin {
 		};
 
 		// First run after 1000 ms, then every 4 * 120 * 1000 = 480,000 ms, which is 8 minutes.
-		// Each call creates another Timer, and none is cancelled here, so repeated calls add more
-		// schedules.
 		timer.schedule(timerTask, 1000, 4 * 120 * 1000);
 
 	}
@@ -251,7 +253,7 @@ public class System extends CordovaPlugin {
 	/**
 	 * 打开地图
 	 */
-	private void showNavigationMap(String originLatitude, String originLongitude,String originPlace,String terminaLatitude, String terminaLongitude,String terminaPlace) {
+	private void showNavigationMap(String originLatitude, String originLongitude,String originPlace,String terminaLatitude, String terminaLongitude,String terminaPlace, CallbackContext callbackContext) {
 		Intent i;
 		// The first installed package wins, checked in this order: com.google.android.apps.maps,
 		// com.baidu.BaiduMap, com.autonavi.minimap.
@@ -293,8 +295,7 @@ public class System extends CordovaPlugin {
 			i.addFlags(0);
 			cordova.getActivity().startActivity(i);
 		}else{
-			// Reported to the latest callback. The branches that open a map send no success
-			// callback.
+			// The branches that open a map send no success callback.
 			callbackContext.error("没有导航地图，请下载安装地图导航");
 		}
 	}
@@ -304,7 +305,7 @@ public class System extends CordovaPlugin {
 	 * 打开浏览器
 	 * @param url 浏览器地址
 	 */
-	private void openBrowser(String url) {
+	private void openBrowser(String url, CallbackContext callbackContext) {
 		 try {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			cordova.getActivity().startActivity(intent);
@@ -318,7 +319,7 @@ public class System extends CordovaPlugin {
 	/**
 	 *  显示导引图
 	 */
-	private void showGuide(boolean autoPlay) {
+	private void showGuide(boolean autoPlay, CallbackContext callbackContext) {
 		 try {
 			Intent intent = new Intent(cordova.getActivity(), GuideActivity.class);	
 
@@ -332,7 +333,7 @@ public class System extends CordovaPlugin {
 	/**
 	 * 打开地图
 	 */
-	private void showMap(String latitude, String longitude,String place) {
+	private void showMap(String latitude, String longitude,String place, CallbackContext callbackContext) {
 		 Intent intent;
 		 try {
 			 	// Example: latitude 31.2, longitude 121.4 and place Shop give
@@ -356,7 +357,7 @@ public class System extends CordovaPlugin {
 	/**
 	 * 打开Google地图
 	 */
-	private void showGoogleMap(String latitude, String longitude,String place) {
+	private void showGoogleMap(String latitude, String longitude,String place, CallbackContext callbackContext) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		if(getMap(cordova.getActivity(),"com.google.android.apps.maps")){
 			
@@ -378,7 +379,7 @@ public class System extends CordovaPlugin {
 	/**
 	 * 判断网络
 	 */
-	private void networkStatus() {
+	private void networkStatus(CallbackContext callbackContext) {
 		try{
 			Boolean networkStatus = isAvailable(cordova.getActivity());
 			// The success value is the string "true" or "false".
@@ -490,17 +491,19 @@ public class System extends CordovaPlugin {
 		// Latitude goes in x and longitude in y. Only a 5000 ms connect timeout is set; reading
 		// the response has no timeout here.
 		String path = Constants.BAIDU_API_URL + "ag/coord/convert?from=2&to=4&x="+ latitude +"+&y="+ longitude +"&callback=BMap.Convertor.cbk_7594";
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			// 1.url
 			URL url = new URL(path);
 			// 2.连接
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// 3.GET请求方式，POST请求方式
 			conn.setRequestMethod("GET");
 			// 4.请求超时时间
 			conn.setConnectTimeout(5000);
 			// 5.得到返回的信息
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// 6. io操作
 			byte[] buffer = new byte[1024];
@@ -534,6 +537,17 @@ public class System extends CordovaPlugin {
 		return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// 关闭流和连接，出错时也一样
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}

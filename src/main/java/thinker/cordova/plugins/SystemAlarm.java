@@ -48,8 +48,10 @@ public class SystemAlarm extends CordovaPlugin {
      * 启动报警器
      */
     private void startAlarm() {
-    	// Each alarm replaces the field with a new player, so onDestroy stops only the most recent
-    	// one.
+    	// Each alarm releases the player of the one before and keeps its own for onDestroy.
+    	if (mMediaPlayer != null) {
+    		mMediaPlayer.release();
+    	}
     	mMediaPlayer = MediaPlayer.create(GlobalData.launcherActivity,getSystemDefultRingtoneUri());
         // Looping is off, so the sound plays once.
         mMediaPlayer.setLooping(false);
@@ -76,6 +78,7 @@ public class SystemAlarm extends CordovaPlugin {
 		// 未报警时没有播放器
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 		}
 		super.onDestroy();
 	}

@@ -51,9 +51,11 @@ public class SystemActionsTest {
 		assertEquals("http://shop.example/", view.getDataString());
 
 		shadowOf(page.activity.getApplication()).checkActivities(true);
-		Page.Answer a = page.answer(page.exec("System", "openBrowser", "nowhere://shop"));
-		assertFalse(a.ok);
-		assertEquals("0", a.text);
+		// two calls under way at once: each answers its own caller
+		String bad = page.exec("System", "openBrowser", "nowhere://shop");
+		String status = page.exec("System", "networkStatus");
+		assertEquals("ERROR 0", page.answer(bad).toString());
+		assertEquals("OK true", page.answer(status).toString());
 	}
 
 	@Test

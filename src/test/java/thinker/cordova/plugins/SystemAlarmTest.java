@@ -46,6 +46,6 @@ public class SystemAlarmTest {
 		assertFalse(players.get(0).isLooping());
 
 		page.controller.destroy();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
 	}
 }

@@ -178,6 +178,11 @@ public class DownloadEngine {
 			e.printStackTrace();
 		} catch (Exception ex) {
 			sendStatus = -5;
+		} finally {
+			// 失败时释放连接，成功时由getResponseMsg()释放
+			if (sendStatus != 0 && connect != null) {
+				connect.disconnect();
+			}
 		}
 		return sendStatus;
 	}
@@ -231,6 +236,11 @@ public class DownloadEngine {
 			sendStatus = -3;
 		} catch (Exception ex) {
 			sendStatus = -5;
+		} finally {
+			// 失败时释放连接，成功时由getResponseMsg()释放
+			if (sendStatus != 0 && connect != null) {
+				connect.disconnect();
+			}
 		}
 		return sendStatus;
 	}
@@ -242,14 +252,16 @@ public class DownloadEngine {
 	/**
 	 * 读取响应数据：gzip内容解压后返回，否则写入filepath指定的文件
 	 * 
-	 * @return 解压后的字符串，写文件时为空串
+	 * @return 解压后的字符串，写文件时为空串；读写出错时删除不完整的文件
 	 */
 	public String getResponseMsg() {
 		String result = "";
 		if (sendStatus == 0 && connect != null) {
+			InputStream is = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				
-				InputStream is = connect.getInputStream();
+				is = connect.getInputStream();
 				/* 编码类型 */
 				String encodingType = connect.getContentEncoding();
 				int downloadFileSize = connect.getContentLength();
@@ -285,7 +297,7 @@ public class DownloadEngine {
 							e.printStackTrace();
 						}
 					}
-					FileOutputStream fileOutputStream = new FileOutputStream(
+					fileOutputStream = new FileOutputStream(
 							apkFile);
 					byte[] buf = new byte[1024];
 					int ch = -1;
@@ -301,8 +313,20 @@ public class DownloadEngine {
 					}
 				}
 			} catch (IOException ex) {
-				;
+				sendStatus = -3;
+				if (fileOutputStream != null) {
+					new File(filepath).delete();
+				}
 			} finally {
+				try {
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+				}
 				connect.disconnect();
 			}
 		}

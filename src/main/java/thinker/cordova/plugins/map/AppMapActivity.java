@@ -235,7 +235,7 @@ public class AppMapActivity extends Activity implements AMap.OnMapClickListener,
 	// 地理编码查询回调
 	@Override
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
-		progDialog.hide();
+		progDialog.dismiss();
 		if (rCode == 0) {
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
@@ -283,7 +283,7 @@ public class AppMapActivity extends Activity implements AMap.OnMapClickListener,
 	// 地理反编查询回调
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		progDialog.hide();
+		progDialog.dismiss();
 
 		if (rCode == 0) {
 			if (result != null && result.getRegeocodeAddress() != null

@@ -64,6 +64,10 @@ public class NotificationService extends Service {
 					com.alibaba.fastjson.JSONObject parseObject = JSONObject
 							.parseObject(sendPost);
 					status = parseObject.getString("status");
+					// 出错时data不是消息，可能没有data
+					if ("0".equals(status) || "ERROR".equalsIgnoreCase(status)) {
+						return null;
+					}
 
 					com.alibaba.fastjson.JSONObject jsonObject = parseObject
 							.getJSONObject("data");

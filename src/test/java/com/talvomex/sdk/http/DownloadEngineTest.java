@@ -2,6 +2,7 @@ package com.talvomex.sdk.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -14,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.zip.GZIPOutputStream;
 
@@ -42,6 +44,25 @@ public class DownloadEngineTest {
 			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		} finally {
 			server.stop();
+		}
+
+		// the connection drops after 1000 bytes of a 100000-byte chunk: no cut file is left
+		try (final ServerSocket dropping = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = dropping.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n186a0\r\n".getBytes());
+					s.getOutputStream().write(new byte[1000]);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}).start();
+			File file = new File(context.getFilesDir(), "cut.apk");
+			DownloadEngine engine = new DownloadEngine(context, file.getPath(), DownloadEngine.GET,
+					"http://127.0.0.1:" + dropping.getLocalPort() + "/apk/simpleshq-3.apk", "");
+			assertEquals(0, engine.submit());
+			engine.getResponseMsg();
+			assertFalse(file.exists());
 		}
 	}
 

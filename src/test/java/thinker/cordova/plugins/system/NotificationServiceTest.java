@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.solbevex.simpleshq.android.Page;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
+import thinker.android.GlobalData;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
@@ -72,6 +77,26 @@ public class NotificationServiceTest {
 		// the service unreachable: nothing more is posted
 		server.stop();
 		run(intent);
+		assertEquals(3, notifications.size());
+
+		// an error status with no data: nothing is posted, and the poll doesn't fail
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", ex -> {
+			byte[] reply = "{\"status\":0}".getBytes();
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		failing.start();
+		String domain = GlobalData.WEBSERVICEDOMAIN;
+		GlobalData.WEBSERVICEDOMAIN = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try {
+			run(intent);
+		} finally {
+			GlobalData.WEBSERVICEDOMAIN = domain;
+			failing.stop(0);
+		}
 		assertEquals(3, notifications.size());
 	}
 }
