@@ -131,6 +131,10 @@ public class DownloadEngine {
 		} else {
 			sendStatus = -4;
 		}
+		// 失败时释放连接，成功时由getResponseMsg()释放
+		if (sendStatus != 0 && connect != null) {
+			connect.disconnect();
+		}
 		return sendStatus;
 	}
 
@@ -178,11 +182,6 @@ public class DownloadEngine {
 			e.printStackTrace();
 		} catch (Exception ex) {
 			sendStatus = -5;
-		} finally {
-			// 失败时释放连接，成功时由getResponseMsg()释放
-			if (sendStatus != 0 && connect != null) {
-				connect.disconnect();
-			}
 		}
 		return sendStatus;
 	}
@@ -236,11 +235,6 @@ public class DownloadEngine {
 			sendStatus = -3;
 		} catch (Exception ex) {
 			sendStatus = -5;
-		} finally {
-			// 失败时释放连接，成功时由getResponseMsg()释放
-			if (sendStatus != 0 && connect != null) {
-				connect.disconnect();
-			}
 		}
 		return sendStatus;
 	}
