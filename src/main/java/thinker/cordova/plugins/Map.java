@@ -48,7 +48,7 @@ public class Map extends CordovaPlugin{
 		intent.putExtra("backButton",backButton);
 		intent.putExtra("back", back);
 		// The map activity's answer arrives in onActivityResult.
-		cordova.startActivityForResult((CordovaPlugin) this, intent, 0);
+		cordova.startActivityForResult(this, intent, 0);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -72,11 +72,6 @@ public class PhoneVoip extends CordovaPlugin {
 					}
 				}
 			});
-			cordova.getThreadPool().execute(new Runnable() {
-				public void run() {
-
-				}
-			});
 		} else if (action.equals("queryBalance")) {
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
@@ -96,9 +91,8 @@ public class PhoneVoip extends CordovaPlugin {
 					try {
 						// Args are phone, uid, start offset and line count, the last two as
 						// integers.
-						feeDetail(args.getString(0), args.getString(1), Integer
-								.valueOf(args.getInt(2)), Integer.valueOf(args
-								.getInt(3)), callbackContext);
+						feeDetail(args.getString(0), args.getString(1),
+								args.getInt(2), args.getInt(3), callbackContext);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						callbackContext.error(e.getMessage());
@@ -209,7 +203,7 @@ public class PhoneVoip extends CordovaPlugin {
 		intent.putExtra("uid", uid);
 		intent.putExtra("password", password);
 		intent.putExtra("merchantid", merchantid);
-		cordova.startActivityForResult((CordovaPlugin) this, intent, 0);
+		cordova.startActivityForResult(this, intent, 0);
 	}
 
 	private void startVoipRegister(final String phone, final String password,

@@ -297,7 +297,7 @@ public class DownloadEngine {
 					int ch = -1;
 					while ((ch = is.read(buf)) != -1) {
 						fileOutputStream.write(buf, 0, ch);
-						Common.iDownloadFileCurrentSize += (double) ch;
+						Common.iDownloadFileCurrentSize += ch;
 					}
 					// 将缓冲区数据写入文件
 					fileOutputStream.flush();

@@ -74,7 +74,7 @@ public class CameraActivity extends Activity implements QKUtils.OnCompressFinish
 	public void finishListener(LoadImage loadImage) {
 		Bitmap bitmap = QKUtils.imageCompression(loadImage.getBitmap(), width, height);
 		if (bitmap != null && QKUtils.checkFileDirectory()) {
-			File file = new File(QKUtils.SAVE_FILE_PATH_DIRECTORY, java.lang.System.currentTimeMillis() + ".jpg");
+			File file = new File(QKUtils.SAVE_FILE_PATH_DIRECTORY, System.currentTimeMillis() + ".jpg");
 			try {
 				FileOutputStream out = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -257,7 +257,6 @@ public static final int CHANGING_SUCCESSED = 0x007;
                 projection, null, null, sortOrder);  
         if ((cursor != null) && (cursor.getCount() > 0)) {  
             cursor.moveToFirst();  
-            cursor.moveToFirst();  
             if (!cursor.isAfterLast()) {  
                 result = cursor.getString(1);  
             }  
@@ -351,7 +350,6 @@ public static final int CHANGING_SUCCESSED = 0x007;
 						
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						reSoveImage.compress(Bitmap.CompressFormat.JPEG, 65, bos);
-						mImageBytes = null;
 						mImageBytes = bos.toByteArray();
 						System.out.println("" + mImageBytes.length);
 						System.out.println("" + reSoveImage.getWidth() + "*"

@@ -61,7 +61,7 @@ public class NotificationService extends Service {
 								GlobalData.WEBSERVICEDOMAIN + "api/message/getNewAllMessage",
 								param);
 				if (!TextUtils.isEmpty(sendPost)) {
-					com.alibaba.fastjson.JSONObject parseObject = JSONObject
+					JSONObject parseObject = JSONObject
 							.parseObject(sendPost);
 					status = parseObject.getString("status");
 					// 出错时data不是消息，可能没有data
@@ -69,7 +69,7 @@ public class NotificationService extends Service {
 						return null;
 					}
 
-					com.alibaba.fastjson.JSONObject jsonObject = parseObject
+					JSONObject jsonObject = parseObject
 							.getJSONObject("data");
 
 					messageData = JSONObject.parseObject(

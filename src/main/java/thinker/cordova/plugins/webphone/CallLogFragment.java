@@ -29,8 +29,7 @@ import thinker.android.R;
 
 //拨打记录
 public class CallLogFragment extends Fragment {
-	static final
-	private String TAG = "CallLogFragment";
+	private static final String TAG = "CallLogFragment";
 	/**
 	 * Rebuilt from the database each time the view is created. Its indexes match the ListView
 	 * positions used by the adapter and the click handler.
