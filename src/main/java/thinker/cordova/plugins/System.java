@@ -397,7 +397,7 @@ public class System extends CordovaPlugin {
 		Intent intent;
 		 // Above API 10 the settings action is used. Older versions target the WirelessSettings
 		 // activity directly.
-		 if(Build.VERSION.SDK_INT>10){ 
+		 if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){ 
 		         intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS); 
 		     }else{ 
 		         intent = new Intent(); 

@@ -37,16 +37,16 @@ public class DownloadRequestTask extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 		String result = "";
 		try {
-			if (requestType.equals("GET")) {
-				DownloadEngine connect = new DownloadEngine(context,filepath,"GET", url,
+			if (requestType.equals(DownloadEngine.GET)) {
+				DownloadEngine connect = new DownloadEngine(context,filepath,DownloadEngine.GET, url,
 						"");
 				connect.submit();
 				result = connect.getResponseMsg();
 
 			}
 			
-			else if (requestType.equals("POST")) {
-				DownloadEngine connect = new DownloadEngine(context,filepath,"POST", url, "", content);
+			else if (requestType.equals(DownloadEngine.POST)) {
+				DownloadEngine connect = new DownloadEngine(context,filepath,DownloadEngine.POST, url, "", content);
 				connect.submit();
 				result = connect.getResponseMsg();
 			}

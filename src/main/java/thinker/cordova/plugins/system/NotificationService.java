@@ -106,7 +106,7 @@ public class NotificationService extends Service {
 				Notification notify = new Notification.Builder(this)
 						.setAutoCancel(true).setTicker("").setContentTitle("")
 						.setSmallIcon(R.drawable.logo)
-						.setContentText(inventoryOk.get(i)).setDefaults(1)
+						.setContentText(inventoryOk.get(i)).setDefaults(Notification.DEFAULT_SOUND)
 						.setContentIntent(pi).build();
 				nn.notify(index, notify);
 			}
@@ -122,7 +122,7 @@ public class NotificationService extends Service {
 				Notification notify = new Notification.Builder(this)
 						.setAutoCancel(true).setTicker("").setContentTitle("")
 						.setSmallIcon(R.drawable.logo)
-						.setContentText(messageOk.get(i)).setDefaults(1)
+						.setContentText(messageOk.get(i)).setDefaults(Notification.DEFAULT_SOUND)
 						.setContentIntent(pi).build();
 				nn.notify(index, notify);
 			}
@@ -137,7 +137,7 @@ public class NotificationService extends Service {
 				Notification notify = new Notification.Builder(this)
 						.setAutoCancel(true).setTicker("").setContentTitle("")
 						.setSmallIcon(R.drawable.logo)
-						.setContentText(purchaseOk.get(i)).setDefaults(1)
+						.setContentText(purchaseOk.get(i)).setDefaults(Notification.DEFAULT_SOUND)
 						.setContentIntent(pi).build();
 				nn.notify(index, notify);
 			}
@@ -152,7 +152,7 @@ public class NotificationService extends Service {
 				Notification notify = new Notification.Builder(this)
 						.setAutoCancel(true).setTicker("").setContentTitle("")
 						.setSmallIcon(R.drawable.logo)
-						.setContentText(returngoodOk.get(i)).setDefaults(1)
+						.setContentText(returngoodOk.get(i)).setDefaults(Notification.DEFAULT_SOUND)
 						.setContentIntent(pi).build();
 				nn.notify(index, notify);
 			}
@@ -167,7 +167,7 @@ public class NotificationService extends Service {
 				Notification notify = new Notification.Builder(this)
 						.setAutoCancel(true).setTicker("").setContentTitle("")
 						.setSmallIcon(R.drawable.logo)
-						.setContentText(transferOk.get(i)).setDefaults(1)
+						.setContentText(transferOk.get(i)).setDefaults(Notification.DEFAULT_SOUND)
 						.setContentIntent(pi).build();
 				nn.notify(index, notify);
 			}
