@@ -56,8 +56,8 @@ public class SysPhoto extends CordovaPlugin {
 	    // Result code 1 is success, with the file path in the "returnedData" extra. Any other code
 	    // reports an error with an empty message.
 	    if (resultCode == 1) {
-		    String filPath =  bundle.getString("returnedData");
-		    callbackContext.success(filPath);
+		    String filePath =  bundle.getString("returnedData");
+		    callbackContext.success(filePath);
 		}else{
 			callbackContext.error("");
 		}

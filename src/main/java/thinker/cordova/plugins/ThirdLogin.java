@@ -238,14 +238,14 @@ public class ThirdLogin extends CordovaPlugin implements Handler.Callback, Platf
 			weixin_avatar_url = intent.getExtras()
 					.getString("weixin_avatar_url");
 			
-			JSONObject weiboInfo = new JSONObject();
+			JSONObject weixinInfo = new JSONObject();
 			try {
-				weiboInfo.put("weixin_access_token", weixin_access_token);
-				weiboInfo.put("weixin_open_id", weixin_open_id);
-				weiboInfo.put("weixin_nick_name", weixin_nick_name);
-				weiboInfo.put("weixin_avatar_url", weixin_avatar_url);
+				weixinInfo.put("weixin_access_token", weixin_access_token);
+				weixinInfo.put("weixin_open_id", weixin_open_id);
+				weixinInfo.put("weixin_nick_name", weixin_nick_name);
+				weixinInfo.put("weixin_avatar_url", weixin_avatar_url);
 				
-				callbackContext.success(weiboInfo);
+				callbackContext.success(weixinInfo);
 				abortBroadcast();
 			} catch (JSONException e) {
 				callbackContext.error(-1);

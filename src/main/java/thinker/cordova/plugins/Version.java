@@ -12,7 +12,7 @@ public class Version extends CordovaPlugin {
 	
 	private CallbackContext callbackContext;
 	
-	private HandCheckVersion getServerVersion;
+	private HandCheckVersion handCheckVersion;
 
 	/**
 	 * Executes the request.
@@ -41,8 +41,8 @@ public class Version extends CordovaPlugin {
 	// 执行访问服务器操作检查版本的操作
 	private void doWork() {
 		GlobalData.isFirst = 1;
-		getServerVersion = new HandCheckVersion(cordova.getActivity(), GlobalData.isFirst);
-		Thread handUpdateThread = new Thread(getServerVersion);
+		handCheckVersion = new HandCheckVersion(cordova.getActivity(), GlobalData.isFirst);
+		Thread handUpdateThread = new Thread(handCheckVersion);
 		handUpdateThread.start();
 	}
 

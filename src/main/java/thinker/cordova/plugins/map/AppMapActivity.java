@@ -60,15 +60,15 @@ public class AppMapActivity extends Activity implements AMap.OnMapClickListener,
 	String addressName;
 	
 	private Vibrator vibrator;
-	private ImageButton hidderButton;
+	private ImageButton hiddenButton;
 	private ImageButton expandButton;
-	private ImageButton relaybuButton;
+	private ImageButton backButton;
 	private TextView city_text;
 	private String  cityName;
 	private ProgressDialog progDialog = null;// 搜索时进度条
 	
 	private Boolean back;
-	private Boolean backButtonString;
+	private Boolean showBackButton;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,21 +94,21 @@ public class AppMapActivity extends Activity implements AMap.OnMapClickListener,
 		progDialog = new ProgressDialog(this);
 		editText = (EditText) findViewById(R.id.edit_search);
 		sureButton = (Button) findViewById(R.id.button_sure);
-		hidderButton = (ImageButton) findViewById(R.id.hidden);
+		hiddenButton = (ImageButton) findViewById(R.id.hidden);
 		expandButton = (ImageButton) findViewById(R.id.expand);
-		relaybuButton = (ImageButton) findViewById(R.id.back);
+		backButton = (ImageButton) findViewById(R.id.back);
 		city_text = (TextView) findViewById(R.id.city_text);
 		backgroundRelativeLayout = (RelativeLayout) findViewById(R.id.backgroundLayout);
 		String latitude = getIntent().getStringExtra("latitude");
 		String longitude = getIntent().getStringExtra("longitude");
-		backButtonString = getIntent().getBooleanExtra("backButton", false);
+		showBackButton = getIntent().getBooleanExtra("backButton", false);
 		back = getIntent().getBooleanExtra("back", false);
 		
 		cityName  = getIntent().getStringExtra("cityName");
 		city_text.setText(cityName);
 		
-		if(!backButtonString){
-			relaybuButton.setVisibility(View.INVISIBLE);
+		if(!showBackButton){
+			backButton.setVisibility(View.INVISIBLE);
 		}
 
 		expandButton.setOnClickListener(new View.OnClickListener() {
@@ -116,16 +116,16 @@ public class AppMapActivity extends Activity implements AMap.OnMapClickListener,
 			public void onClick(View v) {
 				expandButton.setVisibility(View.INVISIBLE);
 				backgroundRelativeLayout.setVisibility(View.VISIBLE);
-				hidderButton.setVisibility(View.VISIBLE);
+				hiddenButton.setVisibility(View.VISIBLE);
 			}
 		});
 
-		hidderButton.setOnClickListener(new View.OnClickListener() {
+		hiddenButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				expandButton.setVisibility(View.VISIBLE);
 				backgroundRelativeLayout.setVisibility(View.INVISIBLE);
-				hidderButton.setVisibility(View.INVISIBLE);
+				hiddenButton.setVisibility(View.INVISIBLE);
 			}
 		});
 		
@@ -147,9 +147,9 @@ public class AppMapActivity extends Activity implements AMap.OnMapClickListener,
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String inpur_address = editText.getText().toString()
+				String input_address = editText.getText().toString()
 						.trim();
-				String search_address = cityName+inpur_address;
+				String search_address = cityName+input_address;
 				InputMethodManager imm = (InputMethodManager) v.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);				
@@ -157,7 +157,7 @@ public class AppMapActivity extends Activity implements AMap.OnMapClickListener,
 			}
 		});
 		
-		relaybuButton.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {					
 				setResult(2);

@@ -272,16 +272,16 @@ public static final int CHANGING_SUCCESSED = 0x007;
 	/**
 	 * 显示对话框并进行压缩
 	 * @param context
-	 * @param byteSize 图片的字节数组
+	 * @param imageBytes 图片的字节数组
 	 * @param compressFinishListener 压缩成功的监听
 	 */
-	private static void showProgressDialog(Context context, byte[] byteSize,
+	private static void showProgressDialog(Context context, byte[] imageBytes,
 			OnCompressFinishListener compressFinishListener) {
 		progressDialog = ProgressDialog.show(context, "", 
 				"", true, true);
 		final CompressionImageTask compressTask = 
 				new CompressionImageTask();
-		compressTask.execute(compressFinishListener, byteSize);
+		compressTask.execute(compressFinishListener, imageBytes);
 		progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
@@ -325,7 +325,7 @@ public static final int CHANGING_SUCCESSED = 0x007;
 			mImageBytes = (byte[]) params[1];// 图片原始字节数组
 			if (mImageBytes != null) {
 				int requiredSizeTemp = mImageBytes.length;
-				Bitmap reSoveImage = null;
+				Bitmap resizedImage = null;
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					if ((requiredSizeTemp - QKUtils.IMAGE_SIZE_COMPRESS) > 0) {
@@ -337,26 +337,26 @@ public static final int CHANGING_SUCCESSED = 0x007;
 					} else {
 						options.inSampleSize = 1;// 大于1就是缩小
 					}
-					reSoveImage = BitmapFactory.decodeByteArray(mImageBytes, 0,
+					resizedImage = BitmapFactory.decodeByteArray(mImageBytes, 0,
 							requiredSizeTemp, options);
-					if (reSoveImage != null) {
-						if(reSoveImage.getWidth()>reSoveImage.getHeight()){  
-							reSoveImage = QKUtils.imageCompression(reSoveImage, QKUtils.IMAGE_COMPRESS_WIDTH, 
+					if (resizedImage != null) {
+						if(resizedImage.getWidth()>resizedImage.getHeight()){  
+							resizedImage = QKUtils.imageCompression(resizedImage, QKUtils.IMAGE_COMPRESS_WIDTH, 
 									QKUtils.IMAGE_COMPRESS_HEIGHT);
 						}else{  
-							reSoveImage = QKUtils.imageCompression(reSoveImage, QKUtils.IMAGE_COMPRESS_HEIGHT, 
+							resizedImage = QKUtils.imageCompression(resizedImage, QKUtils.IMAGE_COMPRESS_HEIGHT, 
 									QKUtils.IMAGE_COMPRESS_WIDTH);  
 						}  
 						
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
-						reSoveImage.compress(Bitmap.CompressFormat.JPEG, 65, bos);
+						resizedImage.compress(Bitmap.CompressFormat.JPEG, 65, bos);
 						mImageBytes = bos.toByteArray();
 						System.out.println("" + mImageBytes.length);
-						System.out.println("" + reSoveImage.getWidth() + "*"
-								+ reSoveImage.getHeight());
+						System.out.println("" + resizedImage.getWidth() + "*"
+								+ resizedImage.getHeight());
 						bos.flush();
 						bos.close();
-						return reSoveImage;
+						return resizedImage;
 					} 
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -87,14 +87,14 @@ public class NotificationService extends Service {
 
 			@Override
 			protected void onPostExecute(Void result) {
-				statExcu();
+				showNotifications();
 			}
 		}.execute();
 
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	protected void statExcu() {
+	protected void showNotifications() {
 		if (inventoryOk != null && inventoryOk.size() > 0) {
 
 			NotificationManager nn = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -64,15 +64,15 @@ public class CallLogFragment extends Fragment {
 			String phone = c.getString(c.getColumnIndex("phone"));
 			String data = c.getString(c.getColumnIndex("data"));
 			CallDetail callDetail = new CallDetail();
-			String tiem = DateUtil.friendlyFormat(data);
+			String time = DateUtil.friendlyFormat(data);
 			callDetail.setUsername(name);
 			callDetail.setPhonenumber(phone);
-			callDetail.setTime(tiem);
+			callDetail.setTime(time);
 			callDetailList.add(callDetail);
 		}
 		c.close();
 		initView(view);
-		initDate();
+		initData();
 		Log.i(TAG, "callDetailList===" + callDetailList.toString());
 		return view;
 	}
@@ -90,10 +90,10 @@ public class CallLogFragment extends Fragment {
 	}
 
 	/**
-	 * The background step does nothing. The task only makes setDate run on the UI thread after
+	 * The background step does nothing. The task only makes setData run on the UI thread after
 	 * onCreateView has returned.
 	 */
-	private void initDate() {
+	private void initData() {
 		AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected void onPreExecute() {
@@ -107,14 +107,14 @@ public class CallLogFragment extends Fragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				setDate();
+				setData();
 			}
 		};
 		asyncTask.execute();
 	}
 
 	
-	protected void setDate() {
+	protected void setData() {
 		MyAdapter adapter = new MyAdapter();
 		lv_calllog.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
